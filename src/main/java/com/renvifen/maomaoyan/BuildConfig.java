@@ -1,0 +1,5 @@
+package com.renvifen.maomaoyan;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -61,7 +61,7 @@ public class UpQueueActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		pullToRefreshListView.setAdapter(adapter);
 		pullToRefreshListView.setOnItemClickListener(this);
-		pullToRefreshListView.setOnItemLongClickListener(this);
+		pullToRefreshListView.getRefreshableView().setOnItemLongClickListener(this);
 		defaultImg = (TextView) findViewById(R.id.img_default);
 		getData();
 	}

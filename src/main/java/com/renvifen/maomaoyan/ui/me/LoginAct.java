@@ -53,9 +53,11 @@ public class LoginAct extends BaseActivity {
 		setContentView(R.layout.login);
 		initTitleView();
 		initView();
-		ServerBean bean = new ServerBean();
-		bean.setHost("http://media.portal.example");
-		ServerConfig.saveServerBean(bean);
+		if (ServerConfig.getServerBean() == null) {
+			ServerBean bean = new ServerBean();
+			bean.setHost("http://media.portal.example");
+			ServerConfig.saveServerBean(bean);
+		}
 		pageName = "登录界面";
 	}
 

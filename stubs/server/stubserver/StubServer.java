@@ -181,6 +181,12 @@ public class StubServer {
 		return add(a, users.get(username), status);
 	}
 
+	/** Publishes a notice now; /api/notice/lists lists it first. */
+	public synchronized void addNotice(String title, String content) {
+		notices.add(0, new JSONObject().fluentPut("notice_id", String.valueOf(notices.size() + 1))
+				.fluentPut("notice_title", title).fluentPut("notice_addtime", now()).fluentPut("notice_content", content));
+	}
+
 	/** A copy of a stored article as /api/article/get answers it, or null. */
 	public synchronized JSONObject getArticle(String id) {
 		return articles.containsKey(id) ? copy(articles.get(id)) : null;

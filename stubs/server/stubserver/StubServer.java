@@ -196,6 +196,26 @@ public class StubServer {
 		return locks.get(articleId);
 	}
 
+	/**
+	 * Adds an article of this user in the given status from a body as /api/article/post takes it
+	 * (article_title, article_content, files [{filepath, filetype, description, filesize}] already on
+	 * the FTP server, authors [{user_id}]); returns its id.
+	 */
+	public synchronized String createArticle(String username, JSONObject post, int status) {
+		JSONObject a = new JSONObject();
+		String error = fill(a, post);
+		if (error != null) throw new IllegalArgumentException(error);
+		return add(a, users.get(username), status);
+	}
+
+	/** A login of this user on another device: the app's session is replaced (its next request gets 1005). */
+	public synchronized void loginElsewhere(String username) {
+		JSONObject u = users.get(username);
+		String token = MD5Tool.md5(username + ":" + (++logins) + ":" + System.nanoTime());
+		sessions.put(u.getString("user_id"), token);
+		tokens.put(token, u);
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -205,7 +225,9 @@ public class StubServer {
 		byte[] out;
 		try {
 			if ("GET".equals(ex.getRequestMethod())) {
-				Path file = path.startsWith("/ftp/") ? stored(path.substring(4)) : null;
+				// /ftp/<path> is an uploaded file, /play/<path> the same video as /api/video/url hands it out
+				Path file = path.startsWith("/ftp/") ? stored(path.substring(4))
+						: path.startsWith("/play/") ? stored(path.substring(5)) : null;
 				if (file != null) {
 					out = Files.readAllBytes(file);
 					type = URLConnection.guessContentTypeFromName(file.toString());
@@ -305,7 +327,7 @@ public class StubServer {
 			case ServerConfig.video_url: {
 				String p = req.getString("filepath");
 				if (p != null && p.startsWith(getBaseUrl() + "/ftp/")) p = p.substring(getBaseUrl().length() + 4);
-				return stored(p) != null ? reply(OK, "", new JSONObject().fluentPut("playurl", getBaseUrl() + "/ftp" + p))
+				return stored(p) != null ? reply(OK, "", new JSONObject().fluentPut("playurl", getBaseUrl() + "/play" + p))
 						: reply(REFUSED, "视频不存在", null);
 			}
 			case ServerConfig.aticle_list: {

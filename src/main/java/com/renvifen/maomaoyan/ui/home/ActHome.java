@@ -169,15 +169,16 @@ public class ActHome extends BaseActivity implements
     private boolean isNeedClear = false;
 
     /**
-     * isNeedClear must be set before the refresh starts. setRefreshing(true) re-runs
-     * onPullDownToRefresh, and that clears the adapter only when this flag is true.
-     * onRefreshComplete() comes first because setRefreshing has no effect while a refresh is
-     * already showing.
+     * isNeedClear must be set before the refresh starts: onPullDownToRefresh clears the adapter
+     * only when this flag is true. setRefreshing(true) only shows the refreshing header (it does
+     * not call the listener), and onRefreshComplete() comes first because setRefreshing has no
+     * effect while a refresh is already showing.
      */
     private void doRefresh() {
         isNeedClear = true;
         pullToRefreshListView.onRefreshComplete();
         pullToRefreshListView.setRefreshing(true);
+        onPullDownToRefresh(pullToRefreshListView);
     }
 
     public void getData() {

@@ -135,6 +135,8 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 
 		pullToRefreshListView.onRefreshComplete();
 		pullToRefreshListView.setRefreshing(true);
+		// setRefreshing only shows the header; the reload itself is started here.
+		onPullDownToRefresh(pullToRefreshListView);
 	}
 
 	public void getData() {

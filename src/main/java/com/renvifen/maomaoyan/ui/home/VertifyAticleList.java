@@ -147,6 +147,8 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 
 		pullToRefreshListView.onRefreshComplete();
 		pullToRefreshListView.setRefreshing(true);
+		// setRefreshing only shows the header; the reload itself is started here.
+		onPullDownToRefresh(pullToRefreshListView);
 	}
 
 	public void getData() {

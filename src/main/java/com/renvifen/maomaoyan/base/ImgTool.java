@@ -30,15 +30,8 @@ public class ImgTool {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();
 
-	/** Video covers in the edit grid. */
-	public static DisplayImageOptions options_video = new DisplayImageOptions.Builder()
-			.showImageOnLoading(R.drawable.default_img)
-			.showImageForEmptyUri(R.drawable.default_img)
-			.showImageOnFail(R.drawable.default_img)
-			.cacheInMemory(true)
-			.cacheOnDisk(true)
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
+	/** Video covers in the edit grid: as the server images. */
+	public static DisplayImageOptions options_video = options_home_maket;
 
 	/** The round avatar on the "me" screen. */
 	public static DisplayImageOptions optionsCircleHead = new DisplayImageOptions.Builder()

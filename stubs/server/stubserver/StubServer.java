@@ -53,6 +53,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -60,7 +62,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the newsroom server the app talks to. On loopback ports it runs:
  * the HTTP API of {@link ServerConfig} (JDK HttpServer; users seeded from users.json, articles,
- * traces, locks and notices kept in memory), the FTP server whose account
+ * traces, locks and notices kept in memory; multipart uploads at {@link #UPLOAD}), the FTP server whose account
  * /api/common/ftpaccount hands out (Apache FtpServer, files kept in {@link #getFtpRoot()}) and
  * the analytics log server that reads the length-delimited angmar_common messages the app writes.
  * Every reply is {"result":…,"message":"…","data":…}: 1 ok, 3 bad parameters or signature,
@@ -70,6 +72,8 @@ import javax.imageio.ImageIO;
 public class StubServer {
 	public static final String FTP_USER = "newsroom";
 	public static final String FTP_PASSWORD = "newsroom-ftp";
+	/** Where UploadFileUtil's multipart uploads go (see upload). */
+	public static final String UPLOAD = "/api/upload/file";
 	private static final int OK = 1, BAD_PARAM = 3, REFUSED = 4, NO_RIGHT = 501, LOGIN_FAILED = 1001,
 			NEED_CODE = 1002, REPLACED = 1005;
 	private static final int TITLE_MIN = 2, TITLE_MAX = 50, CONTENT_MIN = 2, CONTENT_MAX = 5000, AUTHOR_MAX = 5;
@@ -221,6 +225,9 @@ public class StubServer {
 					out = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
 					type = "text/plain;charset=UTF-8";
 				}
+			} else if (path.equals(UPLOAD)) {
+				out = upload(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()))
+						.toJSONString().getBytes(StandardCharsets.UTF_8);
 			} else {
 				String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 				JSONObject reply = path.equals("/__serverstatus.php")
@@ -427,6 +434,53 @@ public class StubServer {
 				return reply(OK, pass ? "稿件审核通过" : "退稿成功", null);
 			}
 		}
+	}
+
+	/**
+	 * A multipart/form-data upload (UploadFileUtil): file parts are stored under /uploads/http/ (so GET /ftp/…
+	 * serves them) and the reply's data holds the text parts and, under "files", each file's part name,
+	 * filename, filesize and fileurl. UploadFileUtil.uploadFile sends its file without part headers, straight
+	 * after the CRLF that ends its last text part: those bytes are the file its "filename" part names.
+	 */
+	private synchronized JSONObject upload(String contentType, byte[] body) throws IOException {
+		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (b < 0) return reply(BAD_PARAM, "参数异常：不是multipart/form-data", null);
+		String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+		JSONObject data = new JSONObject();
+		JSONArray files = new JSONArray();
+		String raw = null; // bytes after a text part's value
+		String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split(Pattern.quote("\r\n--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (part.startsWith("--") || head < 0) continue;
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(part.substring(0, head));
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			String value = part.substring(head + 4);
+			if (!name.find()) continue;
+			if (file.find()) {
+				files.add(storeUpload(name.group(1), utf8(file.group(1)), value));
+			} else {
+				int end = value.indexOf("\r\n");
+				if (end >= 0) raw = value.substring(end + 2);
+				data.put(name.group(1), utf8(end >= 0 ? value.substring(0, end) : value));
+			}
+		}
+		if (raw != null && data.getString("filename") != null) files.add(storeUpload("file", data.getString("filename"), raw));
+		if (data.getString("auth") == null || files.isEmpty()) return reply(BAD_PARAM, "参数异常：缺少auth或文件", null);
+		return reply(OK, "上传成功", data.fluentPut("files", files));
+	}
+
+	private JSONObject storeUpload(String part, String filename, String bytes) throws IOException {
+		String p = "/uploads/http/" + Paths.get(filename).getFileName();
+		Path file = ftpRoot.resolve(p.substring(1));
+		Files.createDirectories(file.getParent());
+		Files.write(file, bytes.getBytes(StandardCharsets.ISO_8859_1));
+		return new JSONObject().fluentPut("name", part).fluentPut("filename", filename)
+				.fluentPut("filesize", Files.size(file)).fluentPut("fileurl", getBaseUrl() + "/ftp" + p);
+	}
+
+	private static String utf8(String latin1) {
+		return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	private JSONObject login(String username, String password, String code) throws IOException {

@@ -429,6 +429,7 @@ public abstract class FlingGallery1 extends RelativeLayout {
 				}
 				fRunnable = new Runnable() {
 					public void run() {
+						viewFlipper.removeAllViews();
 						for (int i = 0; i < baseAdapter.getCount(); i++) {
 							View baseChildView = baseAdapter.getView(i, null, null);
 							viewFlipper.addView(baseChildView, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));

@@ -18,6 +18,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -84,6 +88,9 @@ public class StubServer {
 	private final Map<String, JSONObject> snapshots = new HashMap<>(); // trace_id -> article at that step
 	private final List<AngmarCommon.angmar_common> logMessages = new CopyOnWriteArrayList<>();
 	private final List<Socket> logConnections = new CopyOnWriteArrayList<>();
+	private final List<String> completedUploads = new CopyOnWriteArrayList<>();
+	private final Object uploadGate = new Object();
+	private boolean holdUploads; // guarded by uploadGate
 	private int nextArticleId = 1001, nextTraceId = 1, logins;
 	private volatile String updateVersion = "1.0";
 
@@ -113,6 +120,11 @@ public class StubServer {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listenerFactory = new ListenerFactory();
 		listenerFactory.setServerAddress("127.0.0.1");
+		if (ftpPort == 0) { // a fixed port, so that the listener comes back there after setFtpReachable(false)
+			try (ServerSocket free = new ServerSocket(0, 1, loopback)) {
+				ftpPort = free.getLocalPort();
+			}
+		}
 		listenerFactory.setPort(ftpPort);
 		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
 		data.setPassiveAddress("127.0.0.1");
@@ -127,6 +139,17 @@ public class StubServer {
 		account.setAuthorities(Collections.singletonList(new WritePermission()));
 		factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
 		factory.getUserManager().save(account);
+		factory.setFtplets(Collections.singletonMap("hold", new DefaultFtplet() {
+			@Override
+			public FtpletResult onUploadStart(FtpSession session, FtpRequest request) {
+				return waitWhileHeld();
+			}
+
+			@Override
+			public FtpletResult onAppendStart(FtpSession session, FtpRequest request) {
+				return waitWhileHeld();
+			}
+		}));
 		ftp = factory.createServer();
 		ftp.start();
 		this.ftpPort = listener.getPort();
@@ -168,6 +191,34 @@ public class StubServer {
 	public String getBaseUrl() { return "http://127.0.0.1:" + httpPort; }
 	/** The FTP account's home: an upload to /uploads/file/x.jpg lands in getFtpRoot()/uploads/file/x.jpg. */
 	public File getFtpRoot() { return ftpRoot.toFile(); }
+	/** The FTP paths reported to /api/upload/complete that were on the FTP server, in arrival order. */
+	public List<String> getCompletedUploads() { return completedUploads; }
+	/** While true, every upload (STOR/APPE) waits at the FTP server before it starts (at most 10 s). */
+	public void holdUploads(boolean hold) {
+		synchronized (uploadGate) {
+			holdUploads = hold;
+			uploadGate.notifyAll();
+		}
+	}
+	/** false: the FTP listener stops (connections refused, open sessions closed); true: it listens again. */
+	public void setFtpReachable(boolean reachable) {
+		if (reachable) ftp.resume(); else ftp.suspend();
+	}
+
+	private FtpletResult waitWhileHeld() {
+		long end = System.currentTimeMillis() + 10000;
+		synchronized (uploadGate) {
+			while (holdUploads && System.currentTimeMillis() < end) {
+				try {
+					uploadGate.wait(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		return FtpletResult.DEFAULT;
+	}
+
 	/** Every message the log server has read, in arrival order. */
 	public List<AngmarCommon.angmar_common> getLogMessages() { return logMessages; }
 	/** The version check_update reports (the app's own "1.0" by default). */
@@ -290,8 +341,11 @@ public class StubServer {
 						.fluentPut("ftp_port", String.valueOf(ftpPort)).fluentPut("ftp_username", FTP_USER)
 						.fluentPut("ftp_password", FTP_PASSWORD));
 			case "/api/upload/complete":
-				return stored(req.getString("filepath")) != null ? reply(OK, "上传完成", null)
-						: reply(REFUSED, "文件不存在：" + req.getString("filepath"), null);
+				if (stored(req.getString("filepath")) == null) {
+					return reply(REFUSED, "文件不存在：" + req.getString("filepath"), null);
+				}
+				completedUploads.add(req.getString("filepath"));
+				return reply(OK, "上传完成", null);
 			case ServerConfig.gonggao_list:
 				return reply(OK, "", page(notices, req));
 			case ServerConfig.author_list: {

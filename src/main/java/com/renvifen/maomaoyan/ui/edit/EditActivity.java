@@ -141,7 +141,7 @@ public class EditActivity extends BaseActivity {
 		
 		if(CustomApplication.ftpConfig == null) {
 			CustomApplication.ftpConfig = (FtpConfig) mCache.getAsObject("ftp_config");
-			if(CustomApplication.commonConfig ==  null) {
+			if(CustomApplication.ftpConfig == null) {
 				UserController.getInstance().requestFtpConfig(handler, this);
 			}
 		}

@@ -84,10 +84,10 @@ public class UpQueueActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long arg3) { //点击开始上传, 上传中的再点击则停止;
-			FileItem item = adapter.getItem(position-1);
-			// Items in state -11, 97, 93 or 102 start uploading, state 99 stops, and any other
+			FileItem item = adapter.getItem(position);
+			// Items in state -11, 97, 93, 100 or 102 start uploading, state 99 stops, and any other
 			// state ignores the tap.
-			if (item.getUpstate()==-11||item.getUpstate()==97||item.getUpstate()==93||item.getUpstate()==102) {
+			if (item.getUpstate()==-11||item.getUpstate()==97||item.getUpstate()==93||item.getUpstate()==100||item.getUpstate()==102) {
 				UpLoadManager.getInstance().startUpload(item);
 			}else if(item.getUpstate() == 99){
 				UpLoadManager.getInstance().stop(item);

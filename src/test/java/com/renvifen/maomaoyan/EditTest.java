@@ -168,7 +168,18 @@ public class EditTest extends AppTest {
 		Files.write(remote.toPath(), part);
 
 		GridView grid = edit.findViewById(R.id.noScrollgridview);
-		grid.performItemClick(null, 1, 0); // tap the failed photo
+		stub().holdUploads(true);
+		try {
+			grid.performItemClick(null, 1, 0); // tap the failed photo
+			waitUntil(() -> big.getUpstate() == 99);
+			grid.performItemClick(null, 1, 0); // 点击暂停: the stopped resume keeps the part on the server
+		} finally {
+			stub().holdUploads(false);
+		}
+		waitUntil(() -> UpLoadManager.taskList.isEmpty());
+		assertEquals(97, big.getUpstate());
+		assertArrayEquals(part, Files.readAllBytes(remote.toPath()));
+		grid.performItemClick(null, 1, 0);
 		waitUntil(() -> stub().getCompletedUploads().contains(big.getFilepath()));
 		byte[] local = Files.readAllBytes(new File(big.getImagePath()).toPath());
 		byte[] expected = Arrays.copyOf(part, local.length);
@@ -242,6 +253,41 @@ public class EditTest extends AppTest {
 		waitUntil(() -> stub().getCompletedUploads().contains(item.getFilepath()));
 		assertEquals("上传完毕", cell(grid, failed, R.id.tv_flag));
 		assertEquals("100%", cell(grid, failed, R.id.tv_process));
+	}
+
+	@Test
+	public void aFileStoppedInTheQueueStaysUnfinishedUntilTappedAgain() throws Exception {
+		EditActivity edit = openEditor().get();
+		List<FileItem> files = write(edit, "暂停上传");
+		GridView grid;
+		int stopped = -1;
+		stub().holdUploads(true);
+		try {
+			click(edit.titleRightTv);
+			waitUntil(() -> files.stream().anyMatch(f -> f.getUpstate() == 99));
+			UpQueueActivity queue = Robolectric.buildActivity(UpQueueActivity.class).setup().get();
+			grid = ((PullToRefreshAdapterViewBase<GridView>) queue.findViewById(R.id.listview)).getRefreshableView();
+			waitUntil(() -> grid.getAdapter().getCount() == 3);
+			for (int i = 0; i < 3; i++) {
+				if ("点击暂停".equals(cell(grid, i, R.id.tv_flag)))
+					stopped = i;
+			}
+			grid.performItemClick(null, stopped, 0);
+		} finally {
+			stub().holdUploads(false);
+		}
+		FileItem item = (FileItem) grid.getAdapter().getItem(stopped);
+		waitUntil(() -> UpLoadManager.taskList.isEmpty());
+		assertEquals("上传失败", cell(grid, stopped, R.id.tv_flag));
+		assertFalse(stub().getCompletedUploads().contains(item.getFilepath()));
+		assertTrue(stub().getArticles().stream().noneMatch(a -> "暂停上传".equals(a.getString("article_title"))));
+
+		grid.performItemClick(null, stopped, 0);
+		waitUntil(() -> stub().getCompletedUploads().contains(item.getFilepath()));
+		assertEquals("上传完毕", cell(grid, stopped, R.id.tv_flag));
+		assertArrayEquals(Files.readAllBytes(new File(item.getImagePath()).toPath()),
+				Files.readAllBytes(new File(stub().getFtpRoot(), item.getFilepath()).toPath()));
+		waitForArticle("暂停上传");
 	}
 
 	@Test

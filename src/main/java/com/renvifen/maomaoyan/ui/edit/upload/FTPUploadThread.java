@@ -191,7 +191,7 @@ public class FTPUploadThread extends Thread {
             if (LogUtils.allowE) {
                 logger.debug("upload" + "====断点续传结果==" + result);
             }
-            if (result == Upload_From_Break_Failed) {
+            if (result == Upload_From_Break_Failed && isWorking) { // 暂停的续传保留远程文件
                 if (LogUtils.allowE) {
                     logger.debug("upload" + "====断点续传结果为失败==开始准备删除远程文件继续传");
                 }
@@ -343,7 +343,7 @@ public class FTPUploadThread extends Thread {
         out.flush();
         raf.close();
         out.close();
-        boolean result = ftpClient.completePendingCommand();
+        boolean result = ftpClient.completePendingCommand() && c == -1; // 暂停时未读完即失败
         int status;
         if (remoteSize > 0) {
             status = result ? Upload_From_Break_Success

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.jalrirex.protollib.protobuf.AngmarCommon;
+import com.jalrirex.protollib.protobuf.MobileAnalysis;
 import com.renvifen.maomaoyan.base.ServerConfig;
 import com.renvifen.maomaoyan.ui.LoginSettingAct;
 import com.renvifen.maomaoyan.ui.me.LoginAct;
@@ -39,6 +41,18 @@ public abstract class AppTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the log server has read a page view (action_log) with this page name. */
+	protected static void waitForPageView(String page) throws Exception {
+		waitUntil(() -> {
+			for (AngmarCommon.angmar_common message : stub().getLogMessages()) {
+				if ("action_log".equals(message.getMsgRequest())
+						&& page.equals(MobileAnalysis.action_log.parseFrom(message.getMsgData()).getPagename()))
+					return true;
+			}
+			return false;
+		});
 	}
 
 	/** Points the app at the stub server as a user would: the server setting screen. */

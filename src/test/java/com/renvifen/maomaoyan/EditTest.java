@@ -300,6 +300,7 @@ public class EditTest extends AppTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(first.get()::isFinishing);
 		first.pause().stop().destroy();
+		waitForPageView("发稿界面");
 
 		ActivityController<DraftActivity> drafts = Robolectric.buildActivity(DraftActivity.class).setup();
 		ListView list = ((PullToRefreshAdapterViewBase<ListView>) drafts.get().findViewById(R.id.listview))

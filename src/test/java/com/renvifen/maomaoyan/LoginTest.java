@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.protobuf.ByteString;
-import com.jalrirex.protollib.protobuf.AngmarCommon;
-import com.jalrirex.protollib.protobuf.MobileAnalysis;
 import com.renvifen.maomaoyan.base.ServerConfig;
 import com.renvifen.maomaoyan.ui.LoginSettingAct;
 import com.renvifen.maomaoyan.ui.MainActivity;
@@ -102,15 +99,6 @@ public class LoginTest extends AppTest {
 	@Test
 	public void leavingAScreenSendsAPageView() throws Exception {
 		Robolectric.buildActivity(LoginAct.class).setup().pause();
-		waitUntil(() -> {
-			for (AngmarCommon.angmar_common message : stub().getLogMessages()) {
-				ByteString data = message.getMsgData();
-				if ("action_log".equals(message.getMsgRequest())
-						&& "登录界面".equals(MobileAnalysis.action_log.parseFrom(data).getPagename()))
-					return true;
-			}
-			return false;
-		});
-		assertTrue(MobileAnalysis.action_log.getDefaultInstance() != null);
+		waitForPageView("登录界面");
 	}
 }

@@ -48,7 +48,6 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 	 */
 	private Integer numLimit = 5;
 	private ACache mCache;
-	private String pageName;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,6 @@ public class DraftActivity extends BaseActivity implements  AdapterView.OnItemCl
 	private TextView defaultImg;
 	public List<AticleBean> list;
 	private boolean isFirst = true;
-	private String pageName;
 	private int pageNumber;
 	AticleDao aticleDao;
 	FileItemDao fileDao;

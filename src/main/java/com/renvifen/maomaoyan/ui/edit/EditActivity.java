@@ -105,7 +105,6 @@ public class EditActivity extends BaseActivity {
 	private EditGridViewAdapter adapter;
 	private String title;
 	private String content;
-	private String pageName;
 	private AticleDao aticleDao;
 	private FileItemDao fileDao;
 	private AticleBean aticle;

@@ -3,6 +3,7 @@ package com.renvifen.maomaoyan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -143,6 +144,10 @@ public class ReviewTest extends AppTest {
 		String title = "记录" + System.nanoTime();
 		String id = waitingArticle(title);
 		AticlePreviewActivity preview = review(id);
+		// with delete hidden, 审稿记录 stays at the bar's right edge, clear of 返回
+		View bar = (View) preview.titleRightTv0.getParent();
+		waitUntil(() -> preview.titleRightTv0.getRight() == bar.getWidth());
+		assertTrue(preview.titleRightTv0.getLeft() > preview.titleLeftImg.getRight());
 		preview.titleRightTv0.performClick();
 		ShenGaoHistory history = Robolectric.buildActivity(ShenGaoHistory.class,
 				shadowOf(preview).getNextStartedActivity()).setup().get();

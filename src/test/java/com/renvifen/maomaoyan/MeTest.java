@@ -131,7 +131,8 @@ public class MeTest extends AppTest {
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本 v1.1", shadowOf(offer).getTitle().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+			// login's MainActivity intent is still recorded: wait for the install one to be started after it
+			waitUntil(() -> shadowOf(about).peekNextStartedActivity().getData() != null);
 		} finally {
 			stub().setUpdateVersion("1.0");
 		}

@@ -93,6 +93,7 @@ public class StubServer {
 	private final List<AngmarCommon.angmar_common> logMessages = new CopyOnWriteArrayList<>();
 	private final List<Socket> logConnections = new CopyOnWriteArrayList<>();
 	private final List<String> completedUploads = new CopyOnWriteArrayList<>();
+	private final List<String> emptyReplies = new CopyOnWriteArrayList<>();
 	private final Object uploadGate = new Object();
 	private boolean holdUploads; // guarded by uploadGate
 	private int nextArticleId = 1001, nextTraceId = 1, logins;
@@ -223,6 +224,12 @@ public class StubServer {
 		return FtpletResult.DEFAULT;
 	}
 
+	/** From now on these POST paths answer 200 with an empty body and do nothing; no path: all answer again. */
+	public void answerEmpty(String... paths) {
+		emptyReplies.clear();
+		Collections.addAll(emptyReplies, paths);
+	}
+
 	/** Every message the log server has read, in arrival order. */
 	public List<AngmarCommon.angmar_common> getLogMessages() { return logMessages; }
 	/** The version check_update reports (the app's own "1.0" by default). */
@@ -304,6 +311,8 @@ public class StubServer {
 					out = ("not found: " + path).getBytes(StandardCharsets.UTF_8);
 					type = "text/plain;charset=UTF-8";
 				}
+			} else if (emptyReplies.contains(path)) {
+				out = new byte[0];
 			} else if (path.equals(UPLOAD)) {
 				out = upload(ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()))
 						.toJSONString().getBytes(StandardCharsets.UTF_8);

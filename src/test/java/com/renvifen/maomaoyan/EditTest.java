@@ -207,6 +207,21 @@ public class EditTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyAnswerToTheSubmitKeepsTheArticleToSendAgain() throws Exception {
+		EditActivity edit = openEditor().get();
+		write(edit, "空白回复");
+		AticleDao<AticleBean> drafts = new AticleDao<AticleBean>(RuntimeEnvironment.getApplication());
+		stub().answerEmpty("/api/article/post");
+		try {
+			click(edit.titleRightTv);
+			waitUntil(() -> drafts.getCount() == 1 && drafts.queryAll().get(0).getNeedSubmit() == 2);
+		} finally {
+			stub().answerEmpty();
+		}
+		assertEquals("空白回复", drafts.queryAll().get(0).getArticle_title());
+	}
+
+	@Test
 	public void theUploadQueueListsUnfinishedFilesAndStartsAFailedOneWhenTapped() throws Exception {
 		EditActivity edit = openEditor().get();
 		List<FileItem> files = write(edit, "排队上传");

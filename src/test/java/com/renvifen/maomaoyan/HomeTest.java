@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,10 @@ import com.renvifen.maomaoyan.util.TimeUtils;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +256,31 @@ public class HomeTest extends AppTest {
 		assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
 		assertEquals(title, ((TextView) editor.findViewById(R.id.et_title)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyAnswerForThePlayAddressDoesNotCrashThePreview() throws Exception {
+		String id = stub().createArticle(REPORTER, post("空白回复", file(uploaded("e.mp4"), 2, null)), 3);
+		pointAtStub();
+		login(REPORTER, "123456");
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		stub().answerEmpty("/api/video/url");
+		try {
+			AticlePreviewActivity preview = Robolectric.buildActivity(AticlePreviewActivity.class,
+					new Intent().putExtra("id", id)).setup().get();
+			waitUntil(() -> ReflectionHelpers.getField(preview, "fileVideo") != null);
+			// the address request runs on AsyncTask's serial executor: this runs once it has ended
+			CountDownLatch requested = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(requested::countDown);
+			assertTrue(requested.await(15, TimeUnit.SECONDS));
+			Thread.sleep(500); // a failed task's thread reports its exception just after
+		} finally {
+			stub().answerEmpty();
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(Arrays.asList(), crashes);
 	}
 
 	@Test

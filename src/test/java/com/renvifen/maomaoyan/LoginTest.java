@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
 		LoginAct act = Robolectric.buildActivity(LoginAct.class).setup().get();
 		assertEquals("登录", act.titleTv.getText().toString());
 		assertNull("no saved account, no automatic login", nextStarted(act));
+		assertTrue(ServerConfig.getBaseIp().startsWith("https://"));
 	}
 
 	@Test

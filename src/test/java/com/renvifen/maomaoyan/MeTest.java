@@ -179,6 +179,15 @@ public class MeTest extends AppTest {
 		MeActivity me = loggedInMe();
 		assertEquals("user_101", JPushInterface.getAlias());
 		assertTrue(JPushInterface.getTags().contains("reporter"));
+		stub().answerEmpty("/api/user/logout");
+		try {
+			me.findViewById(R.id.tv_logout).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> "网络异常，请检查网络".equals(latestToast()));
+		} finally {
+			stub().answerEmpty();
+		}
+		assertFalse(me.isFinishing());
 		me.findViewById(R.id.tv_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(me::isFinishing);

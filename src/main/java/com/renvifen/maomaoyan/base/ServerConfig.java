@@ -42,7 +42,7 @@ public class ServerConfig {
     /**
      * app版本及线上参数设置
      */
-    public static final String BASE_IP = "http://media.newsroom.example";
+    public static final String BASE_IP = "https://media.newsroom.example";
     public static final String login_server_jieshao = "http://www.tvstation.example/list-1143-1.html";
     public static final String feed_back = "http://www.newsroom.example/index.php?m=formguide&c=index&a=mobileshow&formid=64&siteid=1";
     public static final String use_help = "http://static.tvstation.example/statics/html/xizang/shiyongbangzhu.html";
@@ -181,7 +181,7 @@ public class ServerConfig {
         String host;
         if (ObjTool.isNotNull(bean) && ObjTool.isNotNull(bean.getHost())) {
             host = bean.getHost();
-            if (!host.startsWith("http://")) {
+            if (!host.startsWith("http://") && !host.startsWith("https://")) {
                 host = "http://" + host;
             }
         } else {

@@ -42,7 +42,8 @@ public class FileItemDao {
 			fileitem = articleDaoOpe.queryForId(id);
 			// Reloads the linked AticleBean from its own table so that its other fields, besides
 			// the key, are filled in on the returned item.
-			helper.getDao(AticleBean.class).refresh(fileitem.getActicle());
+			if (fileitem != null)
+				helper.getDao(AticleBean.class).refresh(fileitem.getActicle());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

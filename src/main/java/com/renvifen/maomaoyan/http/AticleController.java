@@ -93,7 +93,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
 						// On success the local draft is dropped: its file rows first, by article
 						// id, then the article row itself.
-						if(result.getResult()==1){
+						if(result != null && result.getResult()==1){
 						    	//上传成功
 						    	FileItemDao dao = new FileItemDao(CustomApplication.getInstance());
 						    	dao.deleteAllById(aticle.getArticle_id());
@@ -111,7 +111,7 @@ public class AticleController extends BaseController{
 						// Sent after the local store is updated, so the receiver can reload from
 						// the database and see the final state. Code 15 is shared with editArticle
 						// and requestArticleList.
-						sendMsg(handler, 15, result.getResult(),result);
+						sendMsg(handler, 15, result == null ? -1 : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						sendMsg(handler, 15,-1);
@@ -324,7 +324,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
 						// Same local bookkeeping as a submit. On success the local draft and its
 						// file rows are removed; otherwise the article is kept with needSubmit 2.
-						if(result.getResult()==1){
+						if(result != null && result.getResult()==1){
                             //上传成功
                             FileItemDao dao = new FileItemDao(CustomApplication.getInstance());
                             dao.deleteAllById(aticle.getArticle_id());
@@ -339,7 +339,7 @@ public class AticleController extends BaseController{
 						// Reports on code 15, the same code as submitarticle and
 						// requestArticleList, so a shared handler cannot tell these replies apart
 						// by code alone.
-						sendMsg(handler, 15, result.getResult(),result);
+						sendMsg(handler, 15, result == null ? -1 : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						sendMsg(handler, 15,-1);
@@ -430,7 +430,7 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<ArticleEntity>>() {});
-						sendMsg(handler, 15, result.getResult(),
+						sendMsg(handler, 15, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -488,7 +488,7 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<ArticleEntity>>() {});
-						sendMsg(handler, 24, result.getResult(),
+						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -542,7 +542,7 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<MultiResult<ArticleTraceBean>>() {});
-						sendMsg(handler, 24, result.getResult(),
+						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -589,7 +589,7 @@ public class AticleController extends BaseController{
 					SingleResult<String> result = null;
 					try {
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
-						sendMsg(handler, 18, result.getResult(),result);
+						sendMsg(handler, 18, result == null ? -1 : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						sendMsg(handler, 18,-1);
@@ -637,7 +637,7 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<AticleBean>>() {});
-						sendMsg(handler, 17, result.getResult(),
+						sendMsg(handler, 17, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -687,7 +687,7 @@ public class AticleController extends BaseController{
 						// The configuration is stored only on result 1 with non-null data. Both
 						// the in-memory copy in CustomApplication.ftpConfig and the cached
 						// "ftp_config" entry are replaced, so they stay the same.
-						if (result.getResult() == 1) {
+						if (result != null && result.getResult() == 1) {
 							if (result.getData() != null) {
 								CustomApplication.ftpConfig = result.getData();
 								ACache mCache = ACache.get(context);
@@ -757,7 +757,7 @@ public class AticleController extends BaseController{
 							}
 						}
 						// Code 19, with the PlayUrlBean result attached for the receiver.
-						sendMsg(handler, 19, result.getResult(),
+						sendMsg(handler, 19, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -805,7 +805,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 20, result.getResult(),
+						sendMsg(handler, 20, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -852,7 +852,7 @@ public class AticleController extends BaseController{
 					SingleResult<AticleCount> result = null;
 					try {
 						result = JSON.parseObject(jsonStr, new TypeReference<SingleResult<AticleCount>>() {});
-						sendMsg(handler, 21, result.getResult(),result);
+						sendMsg(handler, 21, result == null ? -1 : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						sendMsg(handler, 21, -1);
@@ -897,7 +897,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 24, result.getResult(),
+						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -950,7 +950,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 25, result.getResult(),
+						sendMsg(handler, 25, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1003,7 +1003,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 26, result.getResult(),
+						sendMsg(handler, 26, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1055,7 +1055,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 27, result.getResult(),
+						sendMsg(handler, 27, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1109,7 +1109,7 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<AticleBean>>() {});
-						sendMsg(handler, 17, result.getResult(),
+						sendMsg(handler, 17, result == null ? -1 : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1157,7 +1157,7 @@ public class AticleController extends BaseController{
                         result = JSON.parseObject(jsonStr,
                                 new TypeReference<MultiResult<UserInfo>>() {
                         });
-                        sendMsg(handler, 28, result.getResult(),
+                        sendMsg(handler, 28, result == null ? -1 : result.getResult(),
                                 result);
                     } catch (JSONException e) {
                         e.printStackTrace();

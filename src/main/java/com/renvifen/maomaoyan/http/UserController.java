@@ -112,7 +112,7 @@ public class UserController extends BaseController {
                     SingleResult<UserInfo> result = JSON.parseObject(jsonStr,
                             new TypeReference<SingleResult<UserInfo>>() {
                             }.getType());
-                    if (result.getResult() == 1 && result.getData() != null) {
+                    if (result != null && result.getResult() == 1 && result.getData() != null) {
                         UserInfo user = result.getData();
                         // If binding left _password empty, it is read straight from data._password
                         // in the raw body. If that fails it stays null.
@@ -145,7 +145,7 @@ public class UserController extends BaseController {
                     }
                     // Sent for every parsed reply, failed logins included. The caller has to check
                     // arg1 == 1.
-                    sendMsg(handler, 10, result.getResult(),
+                    sendMsg(handler, 10, result == null ? -1 : result.getResult(),
                             result);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class UserController extends BaseController {
                             // code.
                             clearTags();
                         }
-                        sendMsg(handler, 11, result.getResult(),
+                        sendMsg(handler, 11, result == null ? -1 : result.getResult(),
                                 result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
@@ -283,7 +283,7 @@ public class UserController extends BaseController {
                                 new TypeReference<SingleResult<CommonConfig>>() {
                                 }.getType());
                         // Only a result of 1 with data updates the global config.
-                        if (result.getResult() == 1 && result.getData() != null) {
+                        if (result != null && result.getResult() == 1 && result.getData() != null) {
                             CustomApplication.commonConfig = result.getData();
                             if (CustomApplication.commonConfig != null) {
                                 if (ObjTool.isNotNull(CustomApplication.commonConfig.getLog_server())) {
@@ -303,7 +303,7 @@ public class UserController extends BaseController {
 
                         }
                         sendMsg(handler,
-                                9, result.getResult(), result);
+                                9, result == null ? -1 : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
                         sendMsg(handler,
@@ -345,12 +345,12 @@ public class UserController extends BaseController {
                                 }.getType());
                         // Same rule as the common config: only result 1 with data is stored,
                         // cached under "ftp_config".
-                        if (result.getResult() == 1 && result.getData() != null) {
+                        if (result != null && result.getResult() == 1 && result.getData() != null) {
                             CustomApplication.ftpConfig = result.getData();
                             ACache cache = ACache.get(context);
                             cache.put("ftp_config", result.getData());
                         }
-                        sendMsg(handler, 12, result.getResult(), result);
+                        sendMsg(handler, 12, result == null ? -1 : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
                         sendMsg(handler, 12, -1);
@@ -381,7 +381,7 @@ public class UserController extends BaseController {
                 try {
                     JSONObject objParams = new JSONObject();
                     String url = serverUrl;
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         url = url + "/__serverstatus.php";
                     } else {
                         url = "http://" + url + "/__serverstatus.php";
@@ -442,7 +442,7 @@ public class UserController extends BaseController {
                         MultiResult<GonggaoBean> result = JSON.parseObject(jsongStr,
                                 new TypeReference<MultiResult<GonggaoBean>>() {
                                 }.getType());
-                        sendMsg(handler, 23, result.getResult(), result);
+                        sendMsg(handler, 23, result == null ? -1 : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
                         sendMsg(handler, 23, -1);

@@ -303,8 +303,7 @@ public class AticleBean implements Serializable {
 	}
 
 	/**
-	 * Also refreshes authorStr with the Gson JSON array of authors. A null or empty list leaves
-	 * the previous authorStr in place, so clearing authors does not clear the stored string.
+	 * Also refreshes authorStr with the Gson JSON array of authors; a null or empty list clears it.
 	 */
 	public void setAuthors(List<UserInfo> authors) {
 		this.authors = authors;
@@ -314,6 +313,8 @@ public class AticleBean implements Serializable {
 			String jsonString = gson.toJson(authors);
 			LogUtils.e("jsonString==" + jsonString);
 			authorStr = jsonString;
+		} else {
+			authorStr = null;
 		}
 	}
 

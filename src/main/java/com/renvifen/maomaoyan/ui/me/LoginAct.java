@@ -55,7 +55,7 @@ public class LoginAct extends BaseActivity {
 		initView();
 		if (ServerConfig.getServerBean() == null) {
 			ServerBean bean = new ServerBean();
-			bean.setHost("http://media.portal.example");
+			bean.setHost("https://media.portal.example");
 			ServerConfig.saveServerBean(bean);
 		}
 		pageName = "登录界面";

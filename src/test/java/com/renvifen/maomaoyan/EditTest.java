@@ -104,6 +104,11 @@ public class EditTest extends AppTest {
 		assertEquals("张丽,张伟,", box.getText().toString());
 		pickDone(edit, select);
 		assertEquals("张丽,张伟", ((EditText) edit.findViewById(R.id.et_authors)).getText().toString());
+		// emptying the box and tapping 完成 clears them in the editor
+		AuthorSelectAct clear = openAuthors(edit);
+		((EditText) clear.findViewById(R.id.et_author)).setText("");
+		pickDone(edit, clear);
+		assertEquals("", ((EditText) edit.findViewById(R.id.et_authors)).getText().toString());
 
 		// the config allows five
 		ArrayList<UserInfo> five = new ArrayList<>();
@@ -140,6 +145,16 @@ public class EditTest extends AppTest {
 		assertEquals("100%", cell(edit, 1, R.id.tv_process));
 		assertEquals("上传完毕", cell(edit, 2, R.id.tv_flag));
 		waitUntil(() -> new AticleDao<AticleBean>(RuntimeEnvironment.getApplication()).getCount() == 0);
+	}
+
+	@Test
+	public void aPhotoIsAddedWhenTheCameraAppAlsoAnswersWithAnIntent() throws Exception {
+		EditActivity edit = openEditor().get();
+		edit.takePhoto();
+		IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+		jpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0);
+		shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		waitUntil(() -> Bimp.tempSelectBitmap.size() == 1);
 	}
 
 	@Test

@@ -176,12 +176,13 @@ public class EditGridViewAdapter extends BaseAdapter {
 
 		} else if (position == (Bimp.tempSelectBitmap.size() + 1)) {
 			holder.image.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.add_image));
-			 if (position ==Util.num) {//修改时第一个加好要隐藏
+			 // Position 0 is the video, so the add cell is at Util.num + 1 once Util.num images are chosen.
+			 if (position == Util.num + 1) {//选满时加号要隐藏
 					holder.image.setVisibility(View.GONE);
 					holder.tvFlag.setText("");
+			 } else {
+				holder.image.setVisibility(View.VISIBLE);
 			 }
-			 
-			holder.image.setVisibility(View.VISIBLE);
 			holder.tvProgress.setVisibility(View.GONE);
 			holder.imageDel.setVisibility(View.GONE);
 			holder.tvSize.setVisibility(View.GONE);

@@ -165,14 +165,11 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_title_right: //点击完成,选择完毕;
-			String authors = mEtAuthor.getText().toString();
-			if (ObjTool.isNotNull( authors)) {//如果编辑框似乎不为空,
-				Intent intent = new Intent();
-				intent.putExtra("authors", (Serializable)mUserList);
-				// Result code 101 is set only when the box has text. Otherwise the activity
-				// finishes without setting a result.
-				setResult(101, intent);//返回的resultCode=101;
-			}
+			// Result code 101 is set even when the box is empty, so the caller learns that every
+			// author was removed.
+			Intent intent = new Intent();
+			intent.putExtra("authors", (Serializable)mUserList);
+			setResult(101, intent);//返回的resultCode=101;
 			finish();
 			break;
 		default:

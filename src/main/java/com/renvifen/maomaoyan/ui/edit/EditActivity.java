@@ -677,9 +677,9 @@ public class EditActivity extends BaseActivity {
 		} else if (resultCode == RESULT_OK && requestCode == PIC_TAKE) { //拍照
 			if (data != null) {
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
-			} else { //拍照保存
-				new SavePicTask().execute(0);
 			}
+			// The camera wrote the photo to EXTRA_OUTPUT whether or not it also answers with an intent.
+			new SavePicTask().execute(0); //拍照保存
 		} else if(resultCode == AUTHOR_SELECT && data != null){//选择记者
 			List<UserInfo> authorList = (List<UserInfo>) data.getSerializableExtra("authors");
 			aticle.setAuthors(authorList);
@@ -1041,7 +1041,12 @@ public class EditActivity extends BaseActivity {
 					takePhoto.setFilesize(0);
 				takePhoto.setBitmap(FileUtils.getImageThumbnail(filePath, 120, 90));
 				LogUtils.e("getImageThumbnail=="+(System.currentTimeMillis()-time0));
-				Bimp.tempSelectBitmap.add(takePhoto);
+				// The grid reads the list on the UI thread, so the photo is added there.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Bimp.tempSelectBitmap.add(takePhoto);
+					}
+				});
 			}
 			return "执行完毕";
 		}

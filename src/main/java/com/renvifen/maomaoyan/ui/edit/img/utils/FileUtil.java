@@ -11,7 +11,8 @@ public class FileUtil {
 		if (TextUtils.isEmpty(filePath)) {
 			return "";
 		} else if (!filePath.startsWith("file://")
-				&& !filePath.startsWith("http://")) {
+				&& !filePath.startsWith("http://")
+				&& !filePath.startsWith("https://")) {
 			filePath = "file://" + filePath;
 		}
 		return filePath;

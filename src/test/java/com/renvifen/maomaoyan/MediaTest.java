@@ -11,19 +11,24 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvifen.maomaoyan.model.FileItem;
@@ -44,15 +49,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The media screens: album, image browser, video choice, recorder with preview, player. */
 public class MediaTest extends AppTest {
@@ -218,6 +227,8 @@ public class MediaTest extends AppTest {
 	public void playerPlaysALocalFileAndShowsItsLength() throws Exception {
 		File video = makeVideo(EditActivity.DIR_VIDEO, "play.mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 500));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		PlayActivity act = Robolectric.buildActivity(PlayActivity.class,
 				new Intent().putExtra("path", video.getPath())).setup().get();
 		// The window system creates the surface; the player starts on it.
@@ -228,5 +239,41 @@ public class MediaTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
 		assertEquals("01:05", ((TextView) act.findViewById(R.id.duration_time)).getText().toString());
 		assertEquals("00:02", ((TextView) act.findViewById(R.id.total_time)).getText().toString());
+
+		// To the background and back: the surface goes and comes again, and the first player is freed.
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceDestroyed(holder);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(holder);
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+	}
+
+	@Test
+	public void previewFitsTheViewToTheVideoAndFreesThePlayerWhenLeft() throws Exception {
+		File video = makeVideo(VCamera.getVideoCachePath(), "preview.mp4");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ActivityController<FFmpegPreviewActivity> preview = Robolectric.buildActivity(FFmpegPreviewActivity.class,
+				new Intent().putExtra("path", video.getPath())).setup();
+		// The window system makes the texture; the player starts on it.
+		TextureView texture = preview.get().findViewById(R.id.preview_video);
+		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer player = players.get(0);
+		assertTrue(player.isPlaying());
+
+		// The decoder reports a portrait video: the view takes the screen's width, centred in its height.
+		MediaPlayer.OnVideoSizeChangedListener sized = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+		sized.onVideoSizeChanged(player, 480, 640);
+		DisplayMetrics dm = new DisplayMetrics();
+		preview.get().getWindowManager().getDefaultDisplay().getMetrics(dm);
+		assertEquals((dm.heightPixels - dm.widthPixels * 640 / 480) / 2,
+				((RelativeLayout.LayoutParams) texture.getLayoutParams()).topMargin);
+
+		preview.get().onBackPressed();
+		preview.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 }

@@ -49,6 +49,7 @@ public class FFmpegPreviewActivity extends BaseActivity implements
 	private ImageView imagePlay;
 	private MediaPlayer mediaPlayer;
 	private TextureView surfaceView;
+	private Surface mSurface;
 	private String path;
 	private Button cancelBtn, useBtn;
 	private Display currDisplay;
@@ -111,6 +112,7 @@ public class FFmpegPreviewActivity extends BaseActivity implements
 		mediaPlayer = new MediaPlayer();
 		// 设置完成监听
 		mediaPlayer.setOnCompletionListener(this);
+		mediaPlayer.setOnVideoSizeChangedListener(this);
 		// Playback starts as soon as asynchronous preparation finishes, and the play icon is
 		// hidden.
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -131,6 +133,13 @@ public class FFmpegPreviewActivity extends BaseActivity implements
 			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Whichever way the preview is left, the player and its decoder are freed here.
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -163,13 +172,16 @@ public class FFmpegPreviewActivity extends BaseActivity implements
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
-		// Playback is set up only once the TextureView's surface exists.
-		prepare(new Surface(surface));
+		// Playback is set up only once the TextureView's surface exists. The Surface is kept so it
+		// can be released when the texture goes.
+		mSurface = new Surface(surface);
+		prepare(mSurface);
 
 	}
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		mSurface.release();
 		return false;
 
 	}

@@ -166,7 +166,10 @@ public class PlayActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// A new player is built each time the surface is created, because it needs this surface
-		// for display.
+		// for display. The one built for the previous surface is released first.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setDisplay(mSurfaceHolder);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

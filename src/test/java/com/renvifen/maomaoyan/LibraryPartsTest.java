@@ -125,10 +125,24 @@ public class LibraryPartsTest extends AppTest {
 		try {
 			long end = System.currentTimeMillis() + 15000;
 			while (selected.size() < 4 && System.currentTimeMillis() < end) step(50);
+			assertEquals(Arrays.asList(0, 1, 2, 0), selected.subList(0, Math.min(4, selected.size())));
+			gallery.setVisibility(View.GONE); // hidden and shown again while the loop sleeps: one loop goes on
+			gallery.setVisibility(View.VISIBLE);
+			int seen = selected.size();
+			while (selected.size() < seen + 2 && System.currentTimeMillis() < end) step(50);
+			while (autoScrollLoops() > 1 && System.currentTimeMillis() < end) step(50);
+			assertEquals(1, autoScrollLoops());
 		} finally {
 			gallery.setIsAutoScorll(false);
 		}
-		assertEquals(Arrays.asList(0, 1, 2, 0), selected.subList(0, Math.min(4, selected.size())));
+	}
+
+	private static int autoScrollLoops() {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(ShareGallery.class.getName()) && frame.getMethodName().equals("run")) loops++;
+		return loops;
 	}
 
 	/** ViewAnimator as on a device: Robolectric's own shadow flips pages without calling setDisplayedChild. */

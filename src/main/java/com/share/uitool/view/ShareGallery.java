@@ -26,11 +26,11 @@ public class ShareGallery extends Gallery implements  Runnable{
 	private int count = 0 ;
 	
 	/**
-	 * Auto-scroll runs on a background thread that loops while isVisible is true; the UI is
-	 * touched only through post() and mHandler, which run on the main thread.
+	 * Auto-scroll runs on a background thread that loops while isVisible is true and it is still
+	 * mThread; the UI is touched only through post() and mHandler, which run on the main thread.
 	 */
-	Thread  mThread ;
-	boolean isVisible ;
+	volatile Thread  mThread ;
+	volatile boolean isVisible ;
 	Adapter  myAdapter ;
 	private Handler mHandler = new Handler() {
 		@Override
@@ -68,7 +68,7 @@ public class ShareGallery extends Gallery implements  Runnable{
 
 	@Override
 	public void run() {
-		while(isVisible){
+		while(isVisible && mThread == Thread.currentThread()){
 			// Time left until the next advance. For example, with 3000 ms and a selection 1200 ms
 			// ago, t is 1800. If the interval has already passed, the thread sleeps a full
 			// interval.
@@ -189,7 +189,8 @@ public class ShareGallery extends Gallery implements  Runnable{
 				mThread.start();
 			}
 		} else {
-			// The loop ends only after its current sleep, which can last up to autoScrollTime.
+			// The loop ends only after its current sleep, which can last up to autoScrollTime; a
+			// thread started meanwhile replaces mThread, so the old loop still ends then.
 			isVisible = false ;
 			mThread = null;
 		}

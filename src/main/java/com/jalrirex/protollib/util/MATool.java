@@ -2,6 +2,7 @@ package com.jalrirex.protollib.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.jalrirex.protollib.model.DeviceInfo;
 import com.jalrirex.protollib.protobuf.AngmarCommon;
@@ -39,10 +40,10 @@ public class MATool {
      */
     static boolean flag = true;
     
-    public int getBackstageTime() {
+    public synchronized int getBackstageTime() {
         return this.backstageTime;
     }
-    public void setBackstageTime(int backstageTime) {
+    public synchronized void setBackstageTime(int backstageTime) {
         this.backstageTime = backstageTime;
     }
     public void startTime() {
@@ -56,7 +57,9 @@ public class MATool {
 			public void run() {
 				// This runs on the Timer thread. Because the delay is 0, the first tick comes at
 				// once, so the value is 1 right after start and about N+1 after N seconds.
-				backstageTime++;
+				synchronized (MATool.this) {
+					backstageTime++;
+				}
 			}
 		}, 0, 1000);
     }
@@ -166,8 +169,8 @@ public class MATool {
         	MATool.mUserId = uId;
         else
         	MATool.mUserId = "0";
-        // 腾讯MTA 初始化配置
-        initMTAConfig(true);
+        // 腾讯MTA 初始化配置: debug配置只用于可调试(debug)构建
+        initMTAConfig((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
     
     /**
@@ -176,10 +179,10 @@ public class MATool {
      */
     private static void initMTAConfig(boolean isDebug){
     	
+    	// 初始化AppKey和渠道id
+    	StatConfig.setAppKey(mApplication, MTA_KEY);
+    	StatConfig.setInstallChannel(mApplication, CHANNEl_ID+"");
     	if( isDebug ){
-    		// 初始化AppKey和渠道id
-    		StatConfig.setAppKey(mApplication, MTA_KEY);
-    		StatConfig.setInstallChannel(mApplication, CHANNEl_ID+"");
     		// 开启debug log
     		StatConfig.setDebugEnable(true);
     		StatConfig.setStatSendStrategy(StatReportStrategy.INSTANT);// 实时发送

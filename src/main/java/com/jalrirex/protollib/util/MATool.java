@@ -179,10 +179,10 @@ public class MATool {
      */
     private static void initMTAConfig(boolean isDebug){
     	
-    	// 初始化AppKey和渠道id
-    	StatConfig.setAppKey(mApplication, MTA_KEY);
-    	StatConfig.setInstallChannel(mApplication, CHANNEl_ID+"");
     	if( isDebug ){
+    		// 初始化AppKey和渠道id
+    		StatConfig.setAppKey(mApplication, MTA_KEY);
+    		StatConfig.setInstallChannel(mApplication, CHANNEl_ID+"");
     		// 开启debug log
     		StatConfig.setDebugEnable(true);
     		StatConfig.setStatSendStrategy(StatReportStrategy.INSTANT);// 实时发送

@@ -125,10 +125,23 @@ public class HomeTest extends AppTest {
 		waitUntil(() -> row(list, tag + "20") >= 0);
 		assertEquals("page 1 holds the newest 20", -1, row(list, tag + "0"));
 
-		home.onPullUpToRefresh((PullToRefreshListView) home.findViewById(R.id.listview));
+		// a reload of page 1 and a pull-up before its reply: page 1 replaces the rows, the pull-up waits for it
+		stub().createArticle(REPORTER, tag + "21", "正文", 3);
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.listview);
+		home.onPullDownToRefresh(pull);
+		home.onPullUpToRefresh(pull);
+		waitUntil(() -> row(list, tag + "21") >= 0);
+		assertEquals("tag 1 moved to page 2", -1, row(list, tag + "1"));
+
+		home.onPullUpToRefresh(pull);
 		waitUntil(() -> row(list, tag + "0") >= 0);
 		assertTrue(row(list, tag + "0") > row(list, tag + "1"));
 		assertTrue(row(list, tag + "20") >= 0);
+		int mine = 0;
+		for (int i = 0; i < list.getCount(); i++)
+			if (list.getItemAtPosition(i) instanceof AticleBean
+					&& ((AticleBean) list.getItemAtPosition(i)).getArticle_title().startsWith(tag)) mine++;
+		assertEquals("each article once", 22, mine);
 	}
 
 	/** The list of the filter dropdown last shown. */

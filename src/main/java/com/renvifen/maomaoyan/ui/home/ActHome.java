@@ -85,9 +85,11 @@ public class ActHome extends BaseActivity implements
     private boolean isFirst = true;
     /**
      * Last page requested. getData() increments it before the request, so resetting it to 0 makes
-     * the next request ask for page 1.
+     * the next request ask for page 1; a failed request steps it back.
      */
     private int pageNumber;
+    /** True from a reload's request of page 1 until its reply; a pull-up meanwhile asks for nothing. */
+    private boolean isLoadingFirst;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +197,7 @@ public class ActHome extends BaseActivity implements
             pullToRefreshListView.onRefreshComplete();
             switch (msg.what) {
                 case 15:// 加载文件列表完毕
+                    isLoadingFirst = false;
                     doMsgEnvent(msg);
                     break;
                 case 20:// 删除稿件
@@ -266,6 +269,7 @@ public class ActHome extends BaseActivity implements
             case -3:// 网络异常
             case -1:// 加载失败
                 show(R.string.tip_network_exception);
+                pageNumber--;
                 if (adapter.getCount() > 0) {
                     defaultImg.setVisibility(View.GONE);
                 } else {
@@ -276,13 +280,13 @@ public class ActHome extends BaseActivity implements
             case 1:// 加载成功
                 @SuppressWarnings({"unchecked"})
                 SingleResult<ArticleEntity> result0 = (SingleResult<ArticleEntity>) msg.obj;
-                // Old rows are replaced only when page 1 actually returns rows. An empty page
+                // Page 1 replaces the old rows, also when it is empty. An empty later page
                 // leaves the adapter unchanged.
+                if (pageNumber == 1)
+                    adapter.clearDatas();
                 if (result0.getData() != null && result0.getData() != null
                         && result0.getData().getSize() > 0) {
 
-                    if (pageNumber == 1)
-                        adapter.clearDatas();
                     List<AticleBean> list = ((ArticleEntity) result0.getData())
                             .getList();
                     adapter.addDatas(list);
@@ -315,6 +319,7 @@ public class ActHome extends BaseActivity implements
                 Result result = (Result<Object>) msg.obj;
                 String errorStr = result.getMessage();
                 show(errorStr);
+                pageNumber--;
 
                 if (adapter.getCount() > 0) {
                     defaultImg.setVisibility(View.GONE);
@@ -351,6 +356,7 @@ public class ActHome extends BaseActivity implements
         if (isNeedClear)
             adapter.clearDatas();
         defaultImg.setVisibility(View.GONE);
+        isLoadingFirst = true;
         getData();
         // The article counts are refreshed together with the list so that the banner and the
         // dropdown counts stay current.
@@ -359,7 +365,10 @@ public class ActHome extends BaseActivity implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getData();
+        // The next page follows page 1 only once page 1 has arrived; until then the pull-up just
+        // ends with the page 1 reply.
+        if (!isLoadingFirst)
+            getData();
     }
 
     @Override

@@ -50,6 +50,8 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 	protected int type=-1;
 
 	private int pageNumber;
+	/** True from a reload's request of page 1 until its reply; a pull-up meanwhile asks for nothing. */
+	private boolean isLoadingFirst;
 	private CheckBox checkTextView;
 	private PopupWindow popupWindow;
 	private String article_id;
@@ -69,6 +71,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
 			case 24:
+				isLoadingFirst=false;
 				doMsgEnvent(msg);
 				break;
 			}
@@ -141,7 +144,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 
 	public void getData() {
 		// The page is incremented before the request. After a pull-down resets it to 0, the first
-		// request asks for page 1.
+		// request asks for page 1. A failed request steps it back.
 		pageNumber++;
 		
 		AticleController.getInstance().requestArticleTrace(handler,article_id, pageNumber);
@@ -190,6 +193,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 		case -3:
 		case -1:
 			show(R.string.tip_network_exception);
+			pageNumber--;
 			if(adapter.getCount()>0){
 				defaultImg.setVisibility(View.GONE);
 			}else{
@@ -233,6 +237,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			Result result = (Result) msg.obj;
 			errorStr = result.getMessage();
 			show(errorStr);
+			pageNumber--;
 			
 			if(adapter.getCount()>0){
 				defaultImg.setVisibility(View.GONE);
@@ -276,14 +281,16 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 		// The empty-state text is hidden while loading. The reply handler decides whether to show
 		// it again.
 		defaultImg.setVisibility(View.GONE);
-		
+		isLoadingFirst=true;
 		getData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Asks for the next page, which is then appended.
-		getData();
+		// Asks for the next page, which is then appended; not before page 1 has arrived.
+		if(!isLoadingFirst){
+			getData();
+		}
 	}
 
 	@Override

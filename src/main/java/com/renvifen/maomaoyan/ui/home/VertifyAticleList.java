@@ -52,6 +52,8 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	protected int type=-1;
 
 	private int pageNumber;
+	/** True from a reload's request of page 1 until its reply; a pull-up meanwhile asks for nothing. */
+	private boolean isLoadingFirst;
 	private CheckBox checkTextView;
 	private PopupWindow popupWindow;
 	private MyspinnerAdapter spinnerAdapter;
@@ -80,6 +82,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 				doMsgEnvent2(msg);
 				break;
 			case 24:
+				isLoadingFirst=false;
 				doMsgEnvent(msg);
 				break;
 			}
@@ -153,7 +156,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 
 	public void getData() {
 		// Incremented before the request, so a reset to 0 yields page 1 and each pull-up asks for
-		// the next page.
+		// the next page. A failed request steps it back.
 		pageNumber++;
 		
 		AticleController.getInstance().requestArticleVertifyList(handler, type, pageNumber);
@@ -206,6 +209,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 		case -3:
 		case -1:
 			show(R.string.tip_network_exception);
+			pageNumber--;
 			if(adapter.getCount()>0){
 				defaultImg.setVisibility(View.GONE);
 			}else{
@@ -216,12 +220,12 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 		case 1:
 			SingleResult<ArticleEntity> singleResult = (SingleResult<ArticleEntity>) msg.obj;
 			
-			// Rows change only when the reply holds at least one item. Page 1 replaces the list
-			// and later pages append to it.
+			// Page 1 replaces the list, also when it is empty. Later pages append to it when
+			// they hold at least one item.
+			if(pageNumber==1){
+				adapter.clearDatas();
+			}
 			if(singleResult.getData()!=null&&singleResult.getData()!=null&&singleResult.getData().getSize()>0){
-				if(pageNumber==1){
-					adapter.clearDatas();
-				}
 				List<AticleBean> list = singleResult.getData().getList();
 				adapter.addDatas(list);
 			}
@@ -250,6 +254,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			Result result = (Result) msg.obj;
 			errorStr = result.getMessage();
 			show(errorStr);
+			pageNumber--;
 
 			if(adapter.getCount()>0){
 				defaultImg.setVisibility(View.GONE);
@@ -283,13 +288,16 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			adapter.clearDatas();
 		}
 		defaultImg.setVisibility(View.GONE);
-		
+		isLoadingFirst=true;
 		getData();
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		getData();
+		// The next page follows page 1 only once page 1 has arrived.
+		if(!isLoadingFirst){
+			getData();
+		}
 	}
 
 	@Override

@@ -100,6 +100,7 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 		case -3:
 		case -1://网络错误
 			show(R.string.tip_network_exception);
+			pageNumber--;
 			if(adapter.getCount() > 0){
 				defaultImg.setVisibility(View.GONE);
 			}else{
@@ -117,6 +118,7 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 			Result result = (Result) msg.obj;
 			String errorStr = result.getMessage();
 			show(errorStr);
+			pageNumber--;
 			break;
 		}
 	}

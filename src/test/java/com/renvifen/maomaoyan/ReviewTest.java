@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvifen.maomaoyan.base.ServerConfig;
+import com.renvifen.maomaoyan.http.AticleController;
 import com.renvifen.maomaoyan.model.ArticleTraceBean;
 import com.renvifen.maomaoyan.model.AticleBean;
 import com.renvifen.maomaoyan.ui.home.AticleHistoryPreviewActivity;
@@ -24,8 +28,11 @@ import com.renvifen.maomaoyan.ui.home.VertifyAticleList;
 import com.renvifen.maomaoyan.view.dialog.CommonDialog;
 import com.renvifen.maomaoyan.view.dialog.EditDialog;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +90,28 @@ public class ReviewTest extends AppTest {
 		assertEquals("稿件审核通过", latestToast());
 		assertEquals("6", status(id));
 		assertNull(stub().getLockHolder(id));
+	}
+
+	@Test
+	public void theWaitingListEmptiesOnResumeWhenTheLastArticleWasHandledElsewhere() throws Exception {
+		String title = "别处" + System.nanoTime();
+		waitingArticle(title);
+		ActivityController<VertifyAticleList> waiting = Robolectric.buildActivity(VertifyAticleList.class).setup();
+		ListView list = ((PullToRefreshListView) waiting.get().findViewById(R.id.listview)).getRefreshableView();
+		waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		waiting.pause();
+		Predicate<JSONObject> inReview = a -> a.getIntValue("article_status") == 4 || a.getIntValue("article_status") == 5;
+		Handler replies = new Handler(Looper.getMainLooper());
+		for (JSONObject a : stub().getArticles()) {
+			if (!inReview.test(a)) continue;
+			AticleController.getInstance().articleLock(replies, a.getString("article_id"));
+			AticleController.getInstance().articlePass(replies, a.getString("article_id"));
+		}
+		waitUntil(() -> stub().getArticles().stream().noneMatch(inReview));
+
+		waiting.resume();
+		waitUntil(() -> waiting.get().findViewById(R.id.img_default).getVisibility() == View.VISIBLE);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getCount());
 	}
 
 	@Test
@@ -174,5 +203,23 @@ public class ReviewTest extends AppTest {
 		assertEquals("正文" + title, ((TextView) snapshot.findViewById(R.id.tv_article_content)).getText().toString());
 		assertEquals("记录详情", snapshot.titleTv.getText().toString());
 		assertEquals(View.GONE, snapshot.findViewById(R.id.tv_status).getVisibility());
+	}
+
+	@Test
+	public void aDraftsSnapshotOffersNoTitleAction() throws Exception {
+		pointAtStub();
+		login("13800000001", "123456");
+		String title = "草稿记录" + System.nanoTime();
+		String id = stub().createArticle("13800000001", title, "正文", 3);
+		ShenGaoHistory history = Robolectric.buildActivity(ShenGaoHistory.class, new Intent().putExtra("id", id))
+				.setup().get();
+		ListView steps = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+		waitUntil(() -> steps.getItemAtPosition(steps.getHeaderViewsCount()) instanceof ArticleTraceBean);
+		steps.performItemClick(null, steps.getHeaderViewsCount(), 0);
+		AticleHistoryPreviewActivity snapshot = Robolectric.buildActivity(AticleHistoryPreviewActivity.class,
+				shadowOf(history).getNextStartedActivity()).setup().get();
+		TextView shownTitle = snapshot.findViewById(R.id.tv_title_aticle);
+		waitUntil(() -> title.equals(shownTitle.getText().toString()));
+		assertEquals(View.GONE, snapshot.titleRightTv.getVisibility());
 	}
 }

@@ -71,6 +71,9 @@ public class AticleImageAdapter extends BaseAdapter {
 		LogUtils.e("imgurl=="+bean.getImgurl());
 		if(ObjTool.isNotNull(bean.getImgurl())){
 			ImageLoader.getInstance().displayImage(bean.getImgurl(), viewHolder.img,ImgTool.options_home_maket);
+		}else{
+			// A recycled row must not keep the earlier item's picture.
+			ImageLoader.getInstance().displayImage(null, viewHolder.img,ImgTool.options_home_maket);
 		}
 		// The caption is hidden, not just blanked, when missing, because a recycled row may still
 		// have it visible from an earlier item.

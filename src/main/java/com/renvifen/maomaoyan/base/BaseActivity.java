@@ -115,8 +115,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * 数据加载中的Loading框
 	 * */
 	public void showProgreessDialog() {
-		// The dialog is created once per activity and reused; onDestroy drops it so it is not
-		// reused after the window is gone.
+		// The dialog is created once per activity and reused; onDestroy closes and drops it so it
+		// is not reused after the window is gone.
 		if (pDialog == null) {
 			pDialog = ProgressDialog.createDialog(this);
 		}
@@ -225,6 +225,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
 		pDialog = null;
 	}
 

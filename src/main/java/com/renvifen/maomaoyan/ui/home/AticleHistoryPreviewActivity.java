@@ -278,6 +278,7 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				dailog.dismiss();
 				showProgreessDialog("通过审核提交中..");
 				AticleController.getInstance().articlePass(handler, aticleId);
 			}
@@ -302,6 +303,7 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 					String liyouStr = dailogTuigao.getMessage().getText().toString();
 					// An empty reason sends nothing and only prompts for one.
 					if(ObjTool.isNotNull(liyouStr)){
+						dailogTuigao.dismiss();
 						showProgreessDialog("退稿提交中..");
 						AticleController.getInstance().articleUnPass(handler, aticleId,liyouStr);
 					}else{
@@ -566,8 +568,9 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * Binds a loaded article. Status "3" shows delete and the fix bar, "8" shows who rejected it
-	 * and why but leaves the title and bottom bars as they were, and any other status hides them.
+	 * Binds a loaded article. Status "3" shows delete (to type 0 only) and the fix bar, "8" shows who
+	 * rejected it and why but leaves the title and bottom bars as they were, and any other status
+	 * hides them. The rejection block shows for "8" only.
 	 */
 	private void initData(final AticleBean data) {
 		if(data!=null){
@@ -581,8 +584,9 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 				mTvAticleStatus.setText(StatusUtil.getArticleStatusStr(data.getArticle_status()));
 			}
 			final String status = data.getArticle_status();
+			mLayoutTuigao.setVisibility(View.GONE);
 			if("3".equals(status)){
-				titleRightTv.setVisibility(View.VISIBLE);
+				titleRightTv.setVisibility(typeUser==0?View.VISIBLE:View.GONE);
 				layoutFix0.setVisibility(View.VISIBLE);
 				layoutSubmit0.setVisibility(View.GONE);
 			}else if("8".equals(status)){//退稿

@@ -53,20 +53,22 @@ public class PopupWindowOneButton extends PopupWindow {
 
 	public void initData(String titleT, String contentT, String rightButStr) {
 		title.setText(titleT);
-		// When ObjTool.isNotNull rejects the content, the text view is hidden. Nothing here makes
-		// it visible again.
-		if(ObjTool.isNotNull(contentT))
+		// When ObjTool.isNotNull rejects the content, the text view is hidden; real content shows
+		// it again.
+		if(ObjTool.isNotNull(contentT)){
 			content.setText(contentT);
-		else
+			content.setVisibility(View.VISIBLE);
+		}else
 			content.setVisibility(View.GONE);
 		botton_ok.setText(rightButStr);
 	}
 
 	public void initData(Spanned titleT, String contentT, String rightButStr) {
 		title.setText(titleT);
-		if(ObjTool.isNotNull(contentT))
+		if(ObjTool.isNotNull(contentT)){
 			content.setText(contentT);
-		else
+			content.setVisibility(View.VISIBLE);
+		}else
 			content.setVisibility(View.GONE);
 		
 		botton_ok.setText(rightButStr);

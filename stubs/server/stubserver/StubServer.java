@@ -521,8 +521,7 @@ public class StubServer {
 	/**
 	 * A multipart/form-data upload (UploadFileUtil): file parts are stored under /uploads/http/ (so GET /ftp/…
 	 * serves them) and the reply's data holds the text parts and, under "files", each file's part name,
-	 * filename, filesize and fileurl. UploadFileUtil.uploadFile sends its file without part headers, straight
-	 * after the CRLF that ends its last text part: those bytes are the file its "filename" part names.
+	 * filename, filesize and fileurl.
 	 */
 	private synchronized JSONObject upload(String contentType, byte[] body) throws IOException {
 		int b = contentType == null ? -1 : contentType.indexOf("boundary=");
@@ -530,7 +529,6 @@ public class StubServer {
 		String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
 		JSONObject data = new JSONObject();
 		JSONArray files = new JSONArray();
-		String raw = null; // bytes after a text part's value
 		String all = "\r\n" + new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : all.split(Pattern.quote("\r\n--" + boundary))) {
 			int head = part.indexOf("\r\n\r\n");
@@ -542,12 +540,9 @@ public class StubServer {
 			if (file.find()) {
 				files.add(storeUpload(name.group(1), utf8(file.group(1)), value));
 			} else {
-				int end = value.indexOf("\r\n");
-				if (end >= 0) raw = value.substring(end + 2);
-				data.put(name.group(1), utf8(end >= 0 ? value.substring(0, end) : value));
+				data.put(name.group(1), utf8(value));
 			}
 		}
-		if (raw != null && data.getString("filename") != null) files.add(storeUpload("file", data.getString("filename"), raw));
 		if (data.getString("auth") == null || files.isEmpty()) return reply(BAD_PARAM, "参数异常：缺少auth或文件", null);
 		return reply(OK, "上传成功", data.fluentPut("files", files));
 	}

@@ -44,7 +44,7 @@ public class UploadFileUtil {
 	private static final int DEFAULT_BUFF_SIZE = 8192;
 
 	/**
-	 * Sends the "auth" and "filename" text parts, then the raw file bytes, over HttpURLConnection;
+	 * Sends the "auth" and "filename" text parts, then the file as the part "file", over HttpURLConnection;
 	 * URL and I/O errors propagate to the caller.
 	 */
 	public static String uploadFile(
@@ -105,6 +105,11 @@ public class UploadFileUtil {
 			sb.append(entry.getValue());
 			sb.append(end);
 		}
+		sb.append(twoHyphens + boundary + end);
+		sb.append("Content-Disposition: form-data; name=\"file\"; filename=\""
+				+ recordingName + "\"" + end);
+		sb.append("Content-Type: application/octet-stream" + end);
+		sb.append(end);
 
 
         /**
@@ -123,11 +128,13 @@ public class UploadFileUtil {
 		int length;
 
 		// 获得文件流写入文件
-		while ((length = fileInputStream.read(buffer)) != -1) {
-            dataOutputStream.write(buffer, 0, length);
+		try {
+			while ((length = fileInputStream.read(buffer)) != -1) {
+				dataOutputStream.write(buffer, 0, length);
+			}
+		} finally {
+			fileInputStream.close();
 		}
-
-		fileInputStream.close();
         dataOutputStream.writeBytes(end);
         // The last boundary ends with two extra hyphens, which closes the multipart body.
         dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens + end);
@@ -198,6 +205,8 @@ public class UploadFileUtil {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -239,6 +248,8 @@ public class UploadFileUtil {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -281,6 +292,8 @@ public class UploadFileUtil {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -321,6 +334,8 @@ public class UploadFileUtil {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;
@@ -358,6 +373,8 @@ public class UploadFileUtil {
 			Message msg = new Message();
 			msg.arg1 = 0;
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return strResult;

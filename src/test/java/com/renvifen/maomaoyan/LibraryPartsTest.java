@@ -74,6 +74,7 @@ public class LibraryPartsTest extends AppTest {
 		assertEquals("auth-1", data.getString("auth"));
 		assertEquals("rec.amr", data.getString("filename"));
 		JSONObject file = data.getJSONArray("files").getJSONObject(0);
+		assertEquals("file", file.getString("name"));
 		assertEquals(voice.length, file.getIntValue("filesize"));
 		assertArrayEquals(voice, Files.readAllBytes(new File(stub().getFtpRoot(), "uploads/http/rec.amr").toPath()));
 	}

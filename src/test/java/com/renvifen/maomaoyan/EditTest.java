@@ -126,6 +126,7 @@ public class EditTest extends AppTest {
 	public void submitUploadsTheFilesByFtpThenPostsTheArticle() throws Exception {
 		EditActivity edit = openEditor().get();
 		List<FileItem> files = write(edit, "两张照片一段视频");
+		UpLoadManager.getInstance().stopAllUploadTask(); // stopping all leaves the queue ready for new uploads
 		click(edit.titleRightTv);
 		assertTrue(edit.isFinishing());
 		JSONObject article = waitForArticle("两张照片一段视频");

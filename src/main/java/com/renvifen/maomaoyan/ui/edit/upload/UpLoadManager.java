@@ -96,8 +96,10 @@ public class UpLoadManager {
             task.stopTask();
         }
         taskList.clear();
-        // shutdownNow interrupts the running upload and discards the queued ones.
+        // shutdownNow interrupts the running upload and discards the queued ones; a new pool takes
+        // the next uploads.
         executorService.shutdownNow();
+        executorService = Executors.newFixedThreadPool(1);
     }
 
 

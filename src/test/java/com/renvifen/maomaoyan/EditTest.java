@@ -190,6 +190,20 @@ public class EditTest extends AppTest {
 	}
 
 	@Test
+	public void aFileUnderAHundredBytesUploadsInFull() throws Exception {
+		EditActivity edit = openEditor().get();
+		FileItem tiny = photo("tiny.jpg", 0);
+		Files.write(new File(tiny.getImagePath()).toPath(), new byte[] {1, 2, 3});
+		tiny.setFilepath("/uploads/file/tiny/tiny.jpg");
+		tiny.setUpstate(100);
+		Bimp.tempSelectBitmap.add(tiny);
+		((GridView) edit.findViewById(R.id.noScrollgridview)).performItemClick(null, 1, 0); // tap the failed photo
+		waitUntil(() -> stub().getCompletedUploads().contains(tiny.getFilepath()));
+		assertEquals(100, tiny.getProgress());
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(stub().getFtpRoot(), tiny.getFilepath()).toPath()));
+	}
+
+	@Test
 	public void anUnreachableFtpServerMarksTheFilesFailedAndKeepsTheArticle() throws Exception {
 		EditActivity edit = openEditor().get();
 		List<FileItem> files = write(edit, "服务器连不上");

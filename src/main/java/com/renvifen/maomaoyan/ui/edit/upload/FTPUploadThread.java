@@ -40,7 +40,7 @@ public class FTPUploadThread extends Thread {
 
     private String file2;
     public static FTPClient ftpClient = new FTPClient();
-    boolean isWorking;
+    volatile boolean isWorking;
     private String ftpURL;
     private String username;
     private String pwd;
@@ -283,7 +283,7 @@ public class FTPUploadThread extends Thread {
         }
 
         File localFile = new File(imgitem.getImagePath());
-        long step = localFile.length() / 100; // 进度条
+        long total = localFile.length(); // 进度条
         long process = 0;
         long localreadbytes = 0L;
         RandomAccessFile raf = new RandomAccessFile(localFile, "r");
@@ -291,8 +291,12 @@ public class FTPUploadThread extends Thread {
         try {
             out = ftpClient.appendFileStream(new String(
                     remoteFile.getBytes("GBK"), "iso-8859-1"));
+            if (out == null) { // 服务器拒绝上传
+                throw new IOException(ftpClient.getReplyString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            raf.close();
             if (LogUtils.allowE) {
                 logger.debug("uploadFile" + "===获取上传流异常e==" + e.getMessage());
             }
@@ -311,7 +315,7 @@ public class FTPUploadThread extends Thread {
         // 续传
         if (remoteSize > 0) {
             ftpClient.setRestartOffset(remoteSize);
-            process = remoteSize / step;
+            process = remoteSize * 100 / total;
             raf.seek(remoteSize);
             localreadbytes = remoteSize;
         }
@@ -320,8 +324,8 @@ public class FTPUploadThread extends Thread {
         while ((c = raf.read(bytes)) != -1 && isWorking) {
             out.write(bytes, 0, c);
             localreadbytes += c;
-            if (localreadbytes / step != process) {
-                process = localreadbytes / step;
+            if (localreadbytes * 100 / total != process) {
+                process = localreadbytes * 100 / total;
                 LogUtils.e("上传进度:" + process);
                 if (LogUtils.allowE) {
                     logger.debug("上传进度:" + process);
@@ -474,6 +478,11 @@ public class FTPUploadThread extends Thread {
 
             //自定义错误上报
             sendErrorLog("当前文件进度" + file.getProgress() + "_" + error);
+            try {
+                disconnect();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
 
     }
@@ -518,6 +527,9 @@ public class FTPUploadThread extends Thread {
             e.printStackTrace();
             isSuccess = false;
         } catch (IOException e) {
+            e.printStackTrace();
+            isSuccess = false;
+        } catch (com.alibaba.fastjson.JSONException e) { // 返回内容无法解析
             e.printStackTrace();
             isSuccess = false;
         }

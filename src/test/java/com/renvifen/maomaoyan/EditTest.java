@@ -131,6 +131,7 @@ public class EditTest extends AppTest {
 	public void submitUploadsTheFilesByFtpThenPostsTheArticle() throws Exception {
 		EditActivity edit = openEditor().get();
 		List<FileItem> files = write(edit, "两张照片一段视频");
+		UpLoadManager.getInstance().stopAllUploadTask(); // stopping all leaves the queue ready for new uploads
 		click(edit.titleRightTv);
 		assertTrue(edit.isFinishing());
 		JSONObject article = waitForArticle("两张照片一段视频");
@@ -201,6 +202,20 @@ public class EditTest extends AppTest {
 		System.arraycopy(local, part.length, expected, part.length, local.length - part.length);
 		assertArrayEquals(expected, Files.readAllBytes(remote.toPath()));
 		assertEquals(100, big.getProgress());
+	}
+
+	@Test
+	public void aFileUnderAHundredBytesUploadsInFull() throws Exception {
+		EditActivity edit = openEditor().get();
+		FileItem tiny = photo("tiny.jpg", 0);
+		Files.write(new File(tiny.getImagePath()).toPath(), new byte[] {1, 2, 3});
+		tiny.setFilepath("/uploads/file/tiny/tiny.jpg");
+		tiny.setUpstate(100);
+		Bimp.tempSelectBitmap.add(tiny);
+		((GridView) edit.findViewById(R.id.noScrollgridview)).performItemClick(null, 1, 0); // tap the failed photo
+		waitUntil(() -> stub().getCompletedUploads().contains(tiny.getFilepath()));
+		assertEquals(100, tiny.getProgress());
+		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(stub().getFtpRoot(), tiny.getFilepath()).toPath()));
 	}
 
 	@Test

@@ -439,7 +439,8 @@ public class FTPUploadThread extends Thread {
             UpLoadManager.getInstance().remove(file);
 
             //判断文章是否可以更新
-            AticleBean bean = aticleDao.get(file.getActicle().getArticle_id());
+            // A photo tapped in the editor before its article is saved has no article yet.
+            AticleBean bean = file.getActicle() == null ? null : aticleDao.get(file.getActicle().getArticle_id());
             if (bean != null && bean.getNeedSubmit() == 1) {
                 EditActivity.checkIsAllOver(bean, null);
             }

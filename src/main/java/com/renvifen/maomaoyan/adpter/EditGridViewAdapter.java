@@ -20,6 +20,7 @@ import com.renvifen.maomaoyan.base.ImgTool;
 import com.renvifen.maomaoyan.model.FileItem;
 import com.renvifen.maomaoyan.ui.edit.img.utils.FileUtil;
 import com.renvifen.maomaoyan.ui.edit.img.utils.Util;
+import com.renvifen.maomaoyan.ui.edit.upload.FTPUploadThread;
 import com.renvifen.maomaoyan.ui.edit.upload.UpLoadManager;
 import com.renvifen.maomaoyan.util.Bimp;
 import com.renvifen.maomaoyan.util.DPUtil;
@@ -223,7 +224,7 @@ public class EditGridViewAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 99: uploading, tap to pause
-						if (99 == item.getUpstate()) {
+						if (FTPUploadThread.Upload_UPING == item.getUpstate()) {
 							UpLoadManager.getInstance().stop(item);
 						}
 					}
@@ -295,19 +296,19 @@ public class EditGridViewAdapter extends BaseAdapter {
 	private void initUploadState(FileItem item, TextView tvFlag) {
 		if (null != item) {
 			switch (item.getUpstate()) {
-			case -11:
-			case 93:
-			case 100:
+			case FTPUploadThread.Create_Directory_Fail:
+			case FTPUploadThread.Upload_New_File_Failed:
+			case FTPUploadThread.FTP_CONNECT_ERROR:
 				tvFlag.setText("上传失败");
 				break;
-			case 92:
-			case 96:
+			case FTPUploadThread.Upload_New_File_Success:
+			case FTPUploadThread.Upload_From_Break_Success:
 				tvFlag.setText("上传完毕");
 				break;
-			case 99:
+			case FTPUploadThread.Upload_UPING:
 				tvFlag.setText("点击暂停");
 				break;
-			case 102:
+			case FTPUploadThread.Upload_Wait:
 				tvFlag.setText("等待上传");
 				break;
 			default:

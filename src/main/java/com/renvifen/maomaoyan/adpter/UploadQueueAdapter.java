@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.util.LogUtils;
 import com.renvifen.maomaoyan.R;
 import com.renvifen.maomaoyan.model.FileItem;
+import com.renvifen.maomaoyan.ui.edit.upload.FTPUploadThread;
 import com.renvifen.maomaoyan.ui.edit.upload.UpLoadManager;
 import com.renvifen.maomaoyan.util.DPUtil;
 import com.renvifen.maomaoyan.util.FileUtils;
@@ -134,7 +135,7 @@ public class UploadQueueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				if (99 == item.getUpstate()) {
+				if (FTPUploadThread.Upload_UPING == item.getUpstate()) {
 					UpLoadManager.getInstance().stop(item);
 				}
 			}
@@ -180,20 +181,20 @@ public class UploadQueueAdapter extends BaseAdapter {
 	 */
 	private void initUploadState(FileItem task, TextView tvFlag) {
 		switch (task.getUpstate()) {
-		case 102:
+		case FTPUploadThread.Upload_Wait:
 			// 等待上传
 			tvFlag.setText("等待上传");
 			break;
-		case 96:
-		case 92:
+		case FTPUploadThread.Upload_From_Break_Success:
+		case FTPUploadThread.Upload_New_File_Success:
 			tvFlag.setText("上传完毕");
 			break;
-		case 93:
-		case 100:
-		case -11:
+		case FTPUploadThread.Upload_New_File_Failed:
+		case FTPUploadThread.FTP_CONNECT_ERROR:
+		case FTPUploadThread.Create_Directory_Fail:
 			tvFlag.setText("上传失败");
 			break;
-		case 99:
+		case FTPUploadThread.Upload_UPING:
 			// 上传中
 			tvFlag.setText("点击暂停");
 			break;

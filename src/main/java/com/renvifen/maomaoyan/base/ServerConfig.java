@@ -360,7 +360,7 @@ public class ServerConfig {
             case 0:
                 errorStr = "服务器异常";
                 break;
-            case 1:
+            case HTTP_OK:
                 errorStr = "成功";
                 break;
             case 2:
@@ -372,13 +372,13 @@ public class ServerConfig {
             case 501:
                 errorStr = "无权限访问";
                 break;
-            case -1:
+            case HTTP_ERROR_PASER:
                 errorStr = "数据解析出现异常";
                 break;
-            case -2:
+            case HTTP_SOURCE_NULL:
                 errorStr = "没有返回的数据";
                 break;
-            case -3:
+            case HTTP_ERROR_NET:
                 errorStr = "网络异常，请检查网络";
                 break;
 

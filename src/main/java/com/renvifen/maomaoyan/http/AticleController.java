@@ -93,7 +93,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
 						// On success the local draft is dropped: its file rows first, by article
 						// id, then the article row itself.
-						if(result != null && result.getResult()==1){
+						if(result != null && result.getResult()==ServerConfig.HTTP_OK){
 						    	//上传成功
 						    	FileItemDao dao = new FileItemDao(CustomApplication.getInstance());
 						    	dao.deleteAllById(aticle.getArticle_id());
@@ -111,10 +111,10 @@ public class AticleController extends BaseController{
 						// Sent after the local store is updated, so the receiver can reload from
 						// the database and see the final state. Code 15 is shared with editArticle
 						// and requestArticleList.
-						sendMsg(handler, 15, result == null ? -1 : result.getResult(),result);
+						sendMsg(handler, ServerConfig.ATICLE_SUBMIT, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 15,-1);
+						sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_PASER);
 						if(aticle != null){
 						    aticle.setNeedSubmit(2);
 						    AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -125,7 +125,7 @@ public class AticleController extends BaseController{
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 15,-1);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 					if(aticle != null){
                         aticle.setNeedSubmit(2);
@@ -136,7 +136,7 @@ public class AticleController extends BaseController{
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15,-3);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_NET);
 					if(aticle != null){
                         aticle.setNeedSubmit(2);
                         AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -145,7 +145,7 @@ public class AticleController extends BaseController{
                     }
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15,-3);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_NET);
 					if(aticle != null){
                         aticle.setNeedSubmit(2);
                         AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -324,7 +324,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
 						// Same local bookkeeping as a submit. On success the local draft and its
 						// file rows are removed; otherwise the article is kept with needSubmit 2.
-						if(result != null && result.getResult()==1){
+						if(result != null && result.getResult()==ServerConfig.HTTP_OK){
                             //上传成功
                             FileItemDao dao = new FileItemDao(CustomApplication.getInstance());
                             dao.deleteAllById(aticle.getArticle_id());
@@ -339,10 +339,10 @@ public class AticleController extends BaseController{
 						// Reports on code 15, the same code as submitarticle and
 						// requestArticleList, so a shared handler cannot tell these replies apart
 						// by code alone.
-						sendMsg(handler, 15, result == null ? -1 : result.getResult(),result);
+						sendMsg(handler, ServerConfig.ATICLE_SUBMIT, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 15,-1);
+						sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_PASER);
 						if(aticle != null) {
                             aticle.setNeedSubmit(2);
                             AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -353,7 +353,7 @@ public class AticleController extends BaseController{
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 15,-1);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 					if(aticle != null) {
                         aticle.setNeedSubmit(2);
@@ -364,7 +364,7 @@ public class AticleController extends BaseController{
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15,-3);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_NET);
 					if(aticle != null) {
                         aticle.setNeedSubmit(2);
                         AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -373,7 +373,7 @@ public class AticleController extends BaseController{
                     }
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15,-3);
+					sendMsg(handler, ServerConfig.ATICLE_SUBMIT,ServerConfig.HTTP_ERROR_NET);
 					if(aticle != null) {
                         aticle.setNeedSubmit(2);
                         AticleDao<AticleBean> mDao= new AticleDao<AticleBean>(
@@ -418,7 +418,7 @@ public class AticleController extends BaseController{
 					// type is sent as article_status. Pages are fixed at 20 items.
 					objParams.put("article_status", type);
 					objParams.put("page",page);
-					objParams.put("pagesize", 20);
+					objParams.put("pagesize", ServerConfig.PAGE_SIZE);
 					// wrapperJson returns a new object that replaces objParams. The URL key is
 					// computed from that wrapped object, so fields must be put before wrapping and
 					// the key taken after it.
@@ -430,24 +430,24 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<ArticleEntity>>() {});
-						sendMsg(handler, 15, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_LIST, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 15, -1);
+						sendMsg(handler, ServerConfig.ATICLE_LIST, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 15, -1);
+					sendMsg(handler, ServerConfig.ATICLE_LIST, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LIST, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 15, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LIST, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -479,7 +479,7 @@ public class AticleController extends BaseController{
 					// /api/article/workflows.
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams.put("page",page);
-					objParams.put("pagesize", 20);
+					objParams.put("pagesize", ServerConfig.PAGE_SIZE);
 					objParams = ServerConfig.wrapperJson(objParams);
 					String url =  ServerConfig.getBaseIp()+ "/api/article/workflows" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
@@ -488,24 +488,24 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<ArticleEntity>>() {});
-						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_LIST_VERTIFY, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 24, -1);
+						sendMsg(handler, ServerConfig.ATICLE_LIST_VERTIFY, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 24, -1);
+					sendMsg(handler, ServerConfig.ATICLE_LIST_VERTIFY, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LIST_VERTIFY, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LIST_VERTIFY, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -533,7 +533,7 @@ public class AticleController extends BaseController{
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams.put("article_id", article_id);
 					objParams.put("page",page);
-					objParams.put("pagesize", 20);
+					objParams.put("pagesize", ServerConfig.PAGE_SIZE);
 					objParams = ServerConfig.wrapperJson(objParams);
 					String url =  ServerConfig.getBaseIp()+ "/api/article/trace" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
@@ -542,24 +542,24 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<MultiResult<ArticleTraceBean>>() {});
-						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_TRACE, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 24, -1);
+						sendMsg(handler, ServerConfig.ATICLE_TRACE, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 24, -1);
+					sendMsg(handler, ServerConfig.ATICLE_TRACE, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_TRACE, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_TRACE, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -589,23 +589,23 @@ public class AticleController extends BaseController{
 					SingleResult<String> result = null;
 					try {
 						result = JSON.parseObject(jsonStr,new TypeReference<SingleResult<String>>() {});
-						sendMsg(handler, 18, result == null ? -1 : result.getResult(),result);
+						sendMsg(handler, ServerConfig.ATICLE_PUBLISH, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 18,-1);
+						sendMsg(handler, ServerConfig.ATICLE_PUBLISH,ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 18,-1);
+					sendMsg(handler, ServerConfig.ATICLE_PUBLISH,ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 18,-3);
+					sendMsg(handler, ServerConfig.ATICLE_PUBLISH,ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 18,-3);
+					sendMsg(handler, ServerConfig.ATICLE_PUBLISH,ServerConfig.HTTP_ERROR_NET);
 				}
 				return null;
 			}
@@ -637,24 +637,24 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<AticleBean>>() {});
-						sendMsg(handler, 17, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_DETAIL, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 17, -1);
+						sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 17, -1);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 17, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 17, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_NET);
 				}
 				return null;
 			}
@@ -687,32 +687,32 @@ public class AticleController extends BaseController{
 						// The configuration is stored only on result 1 with non-null data. Both
 						// the in-memory copy in CustomApplication.ftpConfig and the cached
 						// "ftp_config" entry are replaced, so they stay the same.
-						if (result != null && result.getResult() == 1) {
+						if (result != null && result.getResult() == ServerConfig.HTTP_OK) {
 							if (result.getData() != null) {
 								CustomApplication.ftpConfig = result.getData();
 								ACache mCache = ACache.get(context);
-								mCache.put("ftp_config", result.getData());
+								mCache.put(ServerConfig.FTP_CONFIG_STR, result.getData());
 							}
 						}
 						// Code 12 is sent even on a non-success result, with that result as the
 						// argument.
-						sendMsg(handler, 12, result
+						sendMsg(handler, ServerConfig.FTP_CONFIG, result
 								.getResult(), result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 12, -1);
+						sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					//创建json返回数据失败
-					sendMsg(handler, 12, -1);
+					sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 12, -3);
+					sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 12, -3);
+					sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -746,7 +746,7 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<PlayUrlBean>>() {
 								});
-						if (result != null && result.getResult() == 1) {
+						if (result != null && result.getResult() == ServerConfig.HTTP_OK) {
 							if (result.getData() != null) {
 								PlayUrlBean bean = result.getData();
 								// The FileItem passed in is modified from the background thread
@@ -757,23 +757,23 @@ public class AticleController extends BaseController{
 							}
 						}
 						// Code 19, with the PlayUrlBean result attached for the receiver.
-						sendMsg(handler, 19, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.VIDEO_URL, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 19, -1);
+						sendMsg(handler, ServerConfig.VIDEO_URL, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 19, -1);
+					sendMsg(handler, ServerConfig.VIDEO_URL, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 19, -3);
+					sendMsg(handler, ServerConfig.VIDEO_URL, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 19, -3);
+					sendMsg(handler, ServerConfig.VIDEO_URL, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -805,23 +805,23 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 20, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_DEL, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 20, -1);
+						sendMsg(handler, ServerConfig.ATICLE_DEL, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 20, -1);
+					sendMsg(handler, ServerConfig.ATICLE_DEL, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 20, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DEL, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 20, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DEL, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -852,20 +852,20 @@ public class AticleController extends BaseController{
 					SingleResult<AticleCount> result = null;
 					try {
 						result = JSON.parseObject(jsonStr, new TypeReference<SingleResult<AticleCount>>() {});
-						sendMsg(handler, 21, result == null ? -1 : result.getResult(),result);
+						sendMsg(handler, ServerConfig.ATICLE_COUNTS, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 21, -1);
+						sendMsg(handler, ServerConfig.ATICLE_COUNTS, ServerConfig.HTTP_ERROR_PASER);
 					}
 				} catch (org.json.JSONException e) {
-					sendMsg(handler, 21, -1);
+					sendMsg(handler, ServerConfig.ATICLE_COUNTS, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 21, -3);
+					sendMsg(handler, ServerConfig.ATICLE_COUNTS, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 21, -3);
+					sendMsg(handler, ServerConfig.ATICLE_COUNTS, ServerConfig.HTTP_ERROR_NET);
 				}
 				return null;
 			}
@@ -897,23 +897,23 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 24, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_PASS, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 24, -1);
+						sendMsg(handler, ServerConfig.ATICLE_PASS, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 24, -1);
+					sendMsg(handler, ServerConfig.ATICLE_PASS, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_PASS, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 24, -3);
+					sendMsg(handler, ServerConfig.ATICLE_PASS, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -950,23 +950,23 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 25, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_UNPASS, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 25, -1);
+						sendMsg(handler, ServerConfig.ATICLE_UNPASS, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 25, -1);
+					sendMsg(handler, ServerConfig.ATICLE_UNPASS, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 25, -3);
+					sendMsg(handler, ServerConfig.ATICLE_UNPASS, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 25, -3);
+					sendMsg(handler, ServerConfig.ATICLE_UNPASS, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -1003,23 +1003,23 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 26, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_LOCK, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 26, -1);
+						sendMsg(handler, ServerConfig.ATICLE_LOCK, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 26, -1);
+					sendMsg(handler, ServerConfig.ATICLE_LOCK, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 26, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LOCK, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 26, -3);
+					sendMsg(handler, ServerConfig.ATICLE_LOCK, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -1055,23 +1055,23 @@ public class AticleController extends BaseController{
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<String>>() {
 								});
-						sendMsg(handler, 27, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_UNLOCK, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 27, -1);
+						sendMsg(handler, ServerConfig.ATICLE_UNLOCK, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
 					// 创建json返回数据失败
-					sendMsg(handler, 27, -1);
+					sendMsg(handler, ServerConfig.ATICLE_UNLOCK, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 27, -3);
+					sendMsg(handler, ServerConfig.ATICLE_UNLOCK, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 27, -3);
+					sendMsg(handler, ServerConfig.ATICLE_UNLOCK, ServerConfig.HTTP_ERROR_NET);
 
 				}
 				return null;
@@ -1109,22 +1109,22 @@ public class AticleController extends BaseController{
 					try {
 						result = JSON.parseObject(jsonStr,
 								new TypeReference<SingleResult<AticleBean>>() {});
-						sendMsg(handler, 17, result == null ? -1 : result.getResult(),
+						sendMsg(handler, ServerConfig.ATICLE_DETAIL, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
 								result);
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendMsg(handler, 17, -1);
+						sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_PASER);
 					}
 
 				} catch (org.json.JSONException e) {
-					sendMsg(handler, 17, -1);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_PASER);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-					sendMsg(handler, 17, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_NET);
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendMsg(handler, 17, -3);
+					sendMsg(handler, ServerConfig.ATICLE_DETAIL, ServerConfig.HTTP_ERROR_NET);
 				}
 				return null;
 			}
@@ -1157,23 +1157,23 @@ public class AticleController extends BaseController{
                         result = JSON.parseObject(jsonStr,
                                 new TypeReference<MultiResult<UserInfo>>() {
                         });
-                        sendMsg(handler, 28, result == null ? -1 : result.getResult(),
+                        sendMsg(handler, ServerConfig.AUTHOR_LIST, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
                                 result);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        sendMsg(handler, 28, -1);
+                        sendMsg(handler, ServerConfig.AUTHOR_LIST, ServerConfig.HTTP_ERROR_PASER);
                     }
 
                 } catch (org.json.JSONException e) {
                     // 创建json返回数据失败
-                    sendMsg(handler, 28, -1);
+                    sendMsg(handler, ServerConfig.AUTHOR_LIST, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 28, -3);
+                    sendMsg(handler, ServerConfig.AUTHOR_LIST, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 28, -3);
+                    sendMsg(handler, ServerConfig.AUTHOR_LIST, ServerConfig.HTTP_ERROR_NET);
 
                 }
                 return null;

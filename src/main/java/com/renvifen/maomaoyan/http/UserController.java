@@ -112,7 +112,7 @@ public class UserController extends BaseController {
                     SingleResult<UserInfo> result = JSON.parseObject(jsonStr,
                             new TypeReference<SingleResult<UserInfo>>() {
                             }.getType());
-                    if (result != null && result.getResult() == 1 && result.getData() != null) {
+                    if (result != null && result.getResult() == ServerConfig.HTTP_OK && result.getData() != null) {
                         UserInfo user = result.getData();
                         // If binding left _password empty, it is read straight from data._password
                         // in the raw body. If that fails it stays null.
@@ -145,18 +145,18 @@ public class UserController extends BaseController {
                     }
                     // Sent for every parsed reply, failed logins included. The caller has to check
                     // arg1 == 1.
-                    sendMsg(handler, 10, result == null ? -1 : result.getResult(),
+                    sendMsg(handler, ServerConfig.USER_LOGIN, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
                             result);
                 } catch (com.alibaba.fastjson.JSONException e) {
                     e.printStackTrace();
                     // An unparseable body is passed on raw as obj, with arg1 -1.
-                    sendMsg(handler, 10, -1, jsonStr);
+                    sendMsg(handler, ServerConfig.USER_LOGIN, ServerConfig.HTTP_ERROR_PASER, jsonStr);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                sendMsg(handler, 10, -3, "网络不给力");
+                sendMsg(handler, ServerConfig.USER_LOGIN, ServerConfig.HTTP_ERROR_NET, "网络不给力");
             }
         });
     }
@@ -218,21 +218,21 @@ public class UserController extends BaseController {
                             // code.
                             clearTags();
                         }
-                        sendMsg(handler, 11, result == null ? -1 : result.getResult(),
+                        sendMsg(handler, ServerConfig.USER_LOGOUT, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(),
                                 result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
-                        sendMsg(handler, 11, -1);
+                        sendMsg(handler, ServerConfig.USER_LOGOUT, ServerConfig.HTTP_ERROR_PASER);
                     }
                 } catch (JSONException e) {
-                    sendMsg(handler, 11, -1);
+                    sendMsg(handler, ServerConfig.USER_LOGOUT, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 11, -3);
+                    sendMsg(handler, ServerConfig.USER_LOGOUT, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 11, -3);
+                    sendMsg(handler, ServerConfig.USER_LOGOUT, ServerConfig.HTTP_ERROR_NET);
                 }
                 return null;
             }
@@ -283,7 +283,7 @@ public class UserController extends BaseController {
                                 new TypeReference<SingleResult<CommonConfig>>() {
                                 }.getType());
                         // Only a result of 1 with data updates the global config.
-                        if (result != null && result.getResult() == 1 && result.getData() != null) {
+                        if (result != null && result.getResult() == ServerConfig.HTTP_OK && result.getData() != null) {
                             CustomApplication.commonConfig = result.getData();
                             if (CustomApplication.commonConfig != null) {
                                 if (ObjTool.isNotNull(CustomApplication.commonConfig.getLog_server())) {
@@ -299,25 +299,25 @@ public class UserController extends BaseController {
                             ACache cache = ACache.get(context);
                             // Cached under "common_config" so the config is available without a
                             // new request.
-                            cache.put("common_config", result.getData());
+                            cache.put(ServerConfig.COMMON_CONFIG_STR, result.getData());
 
                         }
                         sendMsg(handler,
-                                9, result == null ? -1 : result.getResult(), result);
+                                ServerConfig.COMMON_CONFIG, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
                         sendMsg(handler,
-                                9, -1);
+                                ServerConfig.COMMON_CONFIG, ServerConfig.HTTP_ERROR_PASER);
                     }
                 } catch (JSONException e) {
-                    sendMsg(handler, 9, -1);
+                    sendMsg(handler, ServerConfig.COMMON_CONFIG, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 9, -3);
+                    sendMsg(handler, ServerConfig.COMMON_CONFIG, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 9, -3);
+                    sendMsg(handler, ServerConfig.COMMON_CONFIG, ServerConfig.HTTP_ERROR_NET);
                 }
                 return null;
             }
@@ -345,25 +345,25 @@ public class UserController extends BaseController {
                                 }.getType());
                         // Same rule as the common config: only result 1 with data is stored,
                         // cached under "ftp_config".
-                        if (result != null && result.getResult() == 1 && result.getData() != null) {
+                        if (result != null && result.getResult() == ServerConfig.HTTP_OK && result.getData() != null) {
                             CustomApplication.ftpConfig = result.getData();
                             ACache cache = ACache.get(context);
-                            cache.put("ftp_config", result.getData());
+                            cache.put(ServerConfig.FTP_CONFIG_STR, result.getData());
                         }
-                        sendMsg(handler, 12, result == null ? -1 : result.getResult(), result);
+                        sendMsg(handler, ServerConfig.FTP_CONFIG, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
-                        sendMsg(handler, 12, -1);
+                        sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_PASER);
                     }
                 } catch (JSONException e) {
-                    sendMsg(handler, 12, -1);
+                    sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 12, -3);
+                    sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 12, -3);
+                    sendMsg(handler, ServerConfig.FTP_CONFIG, ServerConfig.HTTP_ERROR_NET);
                 }
                 return null;
             }
@@ -395,20 +395,20 @@ public class UserController extends BaseController {
                                 jsongStr, ServerBean.class);
                         // arg1 is 1 whenever the body parses as a ServerBean, whatever its
                         // content.
-                        sendMsg(handler, 22, 1, result);
+                        sendMsg(handler, ServerConfig.SERVER_CHECK_STATUS, ServerConfig.HTTP_OK, result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
-                        sendMsg(handler, 22, -1);
+                        sendMsg(handler, ServerConfig.SERVER_CHECK_STATUS, ServerConfig.HTTP_ERROR_PASER);
                     }
                 } catch (JSONException e) {
-                    sendMsg(handler, 22, -1);
+                    sendMsg(handler, ServerConfig.SERVER_CHECK_STATUS, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 22, -3);
+                    sendMsg(handler, ServerConfig.SERVER_CHECK_STATUS, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 22, -3);
+                    sendMsg(handler, ServerConfig.SERVER_CHECK_STATUS, ServerConfig.HTTP_ERROR_NET);
                 }
                 return null;
             }
@@ -433,7 +433,7 @@ public class UserController extends BaseController {
                     // page and pagesize are added after wrapping but before the URL is built, so
                     // both the query string and the body include them. Each page holds 20 notices.
                     objParams.put("page", pagenumber);
-                    objParams.put("pagesize", 20);
+                    objParams.put("pagesize", ServerConfig.PAGE_SIZE);
                     String url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append(
                             "/api/notice/lists").append("?")
                             .append(ServerConfig.wrapperJsonFunKey(objParams)).toString();
@@ -442,20 +442,20 @@ public class UserController extends BaseController {
                         MultiResult<GonggaoBean> result = JSON.parseObject(jsongStr,
                                 new TypeReference<MultiResult<GonggaoBean>>() {
                                 }.getType());
-                        sendMsg(handler, 23, result == null ? -1 : result.getResult(), result);
+                        sendMsg(handler, ServerConfig.GONGGAO_LIST, result == null ? ServerConfig.HTTP_ERROR_PASER : result.getResult(), result);
                     } catch (com.alibaba.fastjson.JSONException e1) {
                         e1.printStackTrace();
-                        sendMsg(handler, 23, -1);
+                        sendMsg(handler, ServerConfig.GONGGAO_LIST, ServerConfig.HTTP_ERROR_PASER);
                     }
                 } catch (JSONException e) {
-                    sendMsg(handler, 23, -1);
+                    sendMsg(handler, ServerConfig.GONGGAO_LIST, ServerConfig.HTTP_ERROR_PASER);
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 23, -3);
+                    sendMsg(handler, ServerConfig.GONGGAO_LIST, ServerConfig.HTTP_ERROR_NET);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    sendMsg(handler, 23, -3);
+                    sendMsg(handler, ServerConfig.GONGGAO_LIST, ServerConfig.HTTP_ERROR_NET);
                 }
                 return null;
             }

@@ -50,7 +50,7 @@ public class LoginSettingAct extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			ServerBean bean = (ServerBean) msg.obj;
-			if (msg.arg1 == 1 && bean != null && ObjTool.isNotNull(bean.getHost())) {
+			if (msg.arg1 == ServerConfig.HTTP_OK && bean != null && ObjTool.isNotNull(bean.getHost())) {
 				ServerConfig.saveServerBean(bean);
 				showToast("服务器设置成功");
 				finish();

@@ -16,6 +16,7 @@ import com.renvifen.maomaoyan.R;
 import com.renvifen.maomaoyan.adpter.AuthorListAdapter;
 import com.renvifen.maomaoyan.base.BaseActivity;
 import com.renvifen.maomaoyan.base.CustomApplication;
+import com.renvifen.maomaoyan.base.ServerConfig;
 import com.renvifen.maomaoyan.http.AticleController;
 import com.renvifen.maomaoyan.http.UserController;
 import com.renvifen.maomaoyan.model.CommonConfig;
@@ -71,7 +72,7 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 		//缓存最多选择记者数量;
 		mCache = ACache.get(this);
 		if (CustomApplication.commonConfig == null) {
-			CustomApplication.commonConfig = (CommonConfig) mCache.getAsObject("common_config");
+			CustomApplication.commonConfig = (CommonConfig) mCache.getAsObject(ServerConfig.COMMON_CONFIG_STR);
 			if (CustomApplication.commonConfig == null) {
 				UserController.getInstance().requestCommonConfig(handler, this);
 			}
@@ -169,7 +170,7 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 			// author was removed.
 			Intent intent = new Intent();
 			intent.putExtra("authors", (Serializable)mUserList);
-			setResult(101, intent);//返回的resultCode=101;
+			setResult(EditActivity.AUTHOR_SELECT, intent);//返回的resultCode=101;
 			finish();
 			break;
 		default:
@@ -179,11 +180,11 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1: {
+		case ServerConfig.HTTP_OK: {
 			MultiResult<UserInfo> multiResult = (MultiResult<UserInfo>) msg.obj;
 			 // Old suggestions are cleared even when the reply has no list.
 			 mAdpter.clearDatas();
@@ -207,7 +208,7 @@ public class AuthorSelectAct extends BaseActivity implements AdapterView.OnItemC
 			// The progress dialog is closed for every message, but only what == 28 is handled.
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 28:
+			case ServerConfig.AUTHOR_LIST:
 				doMsgEnvent(msg);
 				break;
 			default:

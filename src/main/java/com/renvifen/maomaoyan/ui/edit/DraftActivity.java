@@ -18,6 +18,7 @@ import com.evnoto.util.LogUtils;
 import com.renvifen.maomaoyan.R;
 import com.renvifen.maomaoyan.adpter.AticleListAdapter;
 import com.renvifen.maomaoyan.base.BaseActivity;
+import com.renvifen.maomaoyan.base.ServerConfig;
 import com.renvifen.maomaoyan.db.AticleDao;
 import com.renvifen.maomaoyan.db.FileItemDao;
 import com.renvifen.maomaoyan.model.AticleBean;
@@ -75,11 +76,11 @@ public class DraftActivity extends BaseActivity implements  AdapterView.OnItemCl
 
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1: {
+		case ServerConfig.HTTP_OK: {
 			MultiResult<AticleBean> result = (MultiResult<AticleBean>) msg.obj;
 
 			if (result.getData() != null) {

@@ -37,6 +37,7 @@ import com.renvifen.maomaoyan.R;
 import com.renvifen.maomaoyan.adpter.EditGridViewAdapter;
 import com.renvifen.maomaoyan.base.BaseActivity;
 import com.renvifen.maomaoyan.base.CustomApplication;
+import com.renvifen.maomaoyan.base.ServerConfig;
 import com.renvifen.maomaoyan.db.AticleDao;
 import com.renvifen.maomaoyan.db.FileItemDao;
 import com.renvifen.maomaoyan.http.AticleController;
@@ -51,6 +52,7 @@ import com.renvifen.maomaoyan.model.template.SingleResult;
 import com.renvifen.maomaoyan.ui.edit.img.AmbulmMainActivity;
 import com.renvifen.maomaoyan.ui.edit.img.ImageBrowseActivity;
 import com.renvifen.maomaoyan.ui.edit.img.utils.Util;
+import com.renvifen.maomaoyan.ui.edit.upload.FTPUploadThread;
 import com.renvifen.maomaoyan.ui.edit.upload.UpLoadManager;
 import com.renvifen.maomaoyan.ui.video.PlayActivity;
 import com.renvifen.maomaoyan.ui.video.VideoActivity;
@@ -123,7 +125,7 @@ public class EditActivity extends BaseActivity {
 		bimap = BitmapFactory.decodeResource(getResources(), R.drawable.add_image);
 		mCache = ACache.get(this);
 		if(CustomApplication.commonConfig == null) {
-			CustomApplication.commonConfig = (CommonConfig) mCache.getAsObject("common_config");
+			CustomApplication.commonConfig = (CommonConfig) mCache.getAsObject(ServerConfig.COMMON_CONFIG_STR);
 			if(CustomApplication.commonConfig == null) {
 				UserController.getInstance().requestCommonConfig(handler, this);
 			}
@@ -139,7 +141,7 @@ public class EditActivity extends BaseActivity {
 		}
 		
 		if(CustomApplication.ftpConfig == null) {
-			CustomApplication.ftpConfig = (FtpConfig) mCache.getAsObject("ftp_config");
+			CustomApplication.ftpConfig = (FtpConfig) mCache.getAsObject(ServerConfig.FTP_CONFIG_STR);
 			if(CustomApplication.ftpConfig == null) {
 				UserController.getInstance().requestFtpConfig(handler, this);
 			}
@@ -160,7 +162,7 @@ public class EditActivity extends BaseActivity {
 		initData();
 		upReceiver = new UploadReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.renvifen.maomaoyan.upstate");
+		filter.addAction(UpLoadManager.ACTION_UP_STATE);
 		registerReceiver(upReceiver, filter);
 		pageName = "发稿界面";
 	}
@@ -212,7 +214,7 @@ public class EditActivity extends BaseActivity {
 						items.addAll(aticle.getFiles());
 						for(FileItem item:items){
 							if(ObjTool.isNotNull(item.getFileurl())){
-								item.setUpstate(92);
+								item.setUpstate(FTPUploadThread.Upload_New_File_Success);
 								item.setProgress(100);
 							}
 						}
@@ -306,12 +308,12 @@ public class EditActivity extends BaseActivity {
 							   // Upstates 97, 93 and 100 restart the upload with 102, which marks
 							   // it as pending. Upstate 99 stops the running upload, and any other
 							   // state opens the image browser.
-							   if(item.getUpstate() == 97
-							   		|| item.getUpstate() == 93
-							   		|| item.getUpstate() == 100){
-							   	   item.setUpstate(102);//稍后开始上传
+							   if(item.getUpstate() == FTPUploadThread.Upload_From_Break_Failed
+							   		|| item.getUpstate() == FTPUploadThread.Upload_New_File_Failed
+							   		|| item.getUpstate() == FTPUploadThread.FTP_CONNECT_ERROR){
+							   	   item.setUpstate(FTPUploadThread.Upload_Wait);//稍后开始上传
 								   UpLoadManager.getInstance().startUpload(item);
-							   }else if(item.getUpstate() == 99){
+							   }else if(item.getUpstate() == FTPUploadThread.Upload_UPING){
 								   UpLoadManager.getInstance().stop(item);
 							   }else{
 								   Intent intent = new Intent(EditActivity.this,ImageBrowseActivity.class);
@@ -471,7 +473,7 @@ public class EditActivity extends BaseActivity {
 			for(FileItem item : items){
 				if(ObjTool.isNotNull(item.getImagePath()) 
 						&& !ObjTool.isNotNull(item.getFileurl())
-						&& (item.getProgress() < 100 || item.getUpstate() == 93)){
+						&& (item.getProgress() < 100 || item.getUpstate() == FTPUploadThread.Upload_New_File_Failed)){
 					String fileName = item.getImagePath();
 					File file = new File(fileName);
 					item.setFilesize(file.length());
@@ -861,11 +863,11 @@ public class EditActivity extends BaseActivity {
 		String errorStr;
 		Result result;
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			Result successResult = (Result) msg.obj;
 			show(successResult.getMessage());
 			finish();
@@ -925,37 +927,37 @@ public class EditActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 12: //ftp配置信息
+				case ServerConfig.FTP_CONFIG: //ftp配置信息
 					SingleResult<FtpConfig> ftpResult = (SingleResult<FtpConfig>) msg.obj;
 					if (ftpResult != null && ftpResult.getData() != null) {
 
 						CustomApplication.ftpConfig = ftpResult.getData();
 					}
 					break;
-				case 9: //系统配置信息
+				case ServerConfig.COMMON_CONFIG: //系统配置信息
 					SingleResult<CommonConfig> result = (SingleResult<CommonConfig>) msg.obj;
 					if (result != null && result.getData() != null) {
 						CustomApplication.commonConfig = result.getData();//系统配置信息缓存
 					}
 					break;
 
-				case 15: //稿件提交
+				case ServerConfig.ATICLE_SUBMIT: //稿件提交
 					dismissProgressDialog();
 					doMsgEnvent(msg);
 					break;
-				case 93:
-				case 97:
+				case FTPUploadThread.Upload_New_File_Failed:
+				case FTPUploadThread.Upload_From_Break_Failed:
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 					showToast("" + msg.obj);
 					break;
-				case 99: //文件正在上传
+				case FTPUploadThread.Upload_UPING: //文件正在上传
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 					break;
-				case 100: //连接失败
+				case FTPUploadThread.FTP_CONNECT_ERROR: //连接失败
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
@@ -982,18 +984,18 @@ public class EditActivity extends BaseActivity {
 			if (intent != null) {
 				int flag = intent.getIntExtra("flag", 0);
 				switch(flag){
-					case 93:
-					case 97:
+					case FTPUploadThread.Upload_New_File_Failed:
+					case FTPUploadThread.Upload_From_Break_Failed:
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
 						}
 						break;
-					case 99:
+					case FTPUploadThread.Upload_UPING:
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
 						}
 						break;
-					case 100:
+					case FTPUploadThread.FTP_CONNECT_ERROR:
 						if(adapter != null){
 							adapter.notifyDataSetChanged();
 						}

@@ -18,6 +18,7 @@ import com.renvifen.maomaoyan.R;
 import com.renvifen.maomaoyan.adpter.UploadQueueAdapter;
 import com.renvifen.maomaoyan.base.BaseActivity;
 import com.renvifen.maomaoyan.model.FileItem;
+import com.renvifen.maomaoyan.ui.edit.upload.FTPUploadThread;
 import com.renvifen.maomaoyan.ui.edit.upload.UpLoadManager;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class UpQueueActivity extends BaseActivity implements AdapterView.OnItemC
 		initView();
 		upReceiver = new UploadReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.renvifen.maomaoyan.upstate");
+		intentFilter.addAction(UpLoadManager.ACTION_UP_STATE);
 		// Registered in onCreate and unregistered in onDestroy. Moving one without the other
 		// leaves an unmatched register or unregister.
 		registerReceiver(upReceiver, intentFilter);
@@ -87,9 +88,9 @@ public class UpQueueActivity extends BaseActivity implements AdapterView.OnItemC
 			FileItem item = adapter.getItem(position);
 			// Items in state -11, 97, 93, 100 or 102 start uploading, state 99 stops, and any other
 			// state ignores the tap.
-			if (item.getUpstate()==-11||item.getUpstate()==97||item.getUpstate()==93||item.getUpstate()==100||item.getUpstate()==102) {
+			if (item.getUpstate()==FTPUploadThread.Create_Directory_Fail||item.getUpstate()==FTPUploadThread.Upload_From_Break_Failed||item.getUpstate()==FTPUploadThread.Upload_New_File_Failed||item.getUpstate()==FTPUploadThread.FTP_CONNECT_ERROR||item.getUpstate()==FTPUploadThread.Upload_Wait) {
 				UpLoadManager.getInstance().startUpload(item);
-			}else if(item.getUpstate() == 99){
+			}else if(item.getUpstate() == FTPUploadThread.Upload_UPING){
 				UpLoadManager.getInstance().stop(item);
 			}
 	}
@@ -161,18 +162,18 @@ public class UpQueueActivity extends BaseActivity implements AdapterView.OnItemC
 			if (intent!=null) {
 				int flag = intent.getIntExtra("flag", 0);
 				switch (flag) {
-				case 93:
-				case 97:
+				case FTPUploadThread.Upload_New_File_Failed:
+				case FTPUploadThread.Upload_From_Break_Failed:
 					if (adapter!=null) {
 						adapter.notifyDataSetChanged();
 					}
 					break;
-					case 99:
+					case FTPUploadThread.Upload_UPING:
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
 						break;
-					case 100:
+					case FTPUploadThread.FTP_CONNECT_ERROR:
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}

@@ -196,14 +196,14 @@ public class ActHome extends BaseActivity implements
             dismissProgressDialog();
             pullToRefreshListView.onRefreshComplete();
             switch (msg.what) {
-                case 15:// 加载文件列表完毕
+                case ServerConfig.ATICLE_LIST:// 加载文件列表完毕
                     isLoadingFirst = false;
                     doMsgEnvent(msg);
                     break;
-                case 20:// 删除稿件
+                case ServerConfig.ATICLE_DEL:// 删除稿件
                     doMsgEnvent1(msg);
                     break;
-                case 21://文章计数
+                case ServerConfig.ATICLE_COUNTS://文章计数
                     doMsgEnvent2(msg);
                     break;
 
@@ -213,12 +213,12 @@ public class ActHome extends BaseActivity implements
 
     protected void doMsgEnvent1(Message msg) {
         switch (msg.arg1) {
-            case -3:// 网络异常
-            case -1:// 加载失败
+            case ServerConfig.HTTP_ERROR_NET:// 网络异常
+            case ServerConfig.HTTP_ERROR_PASER:// 加载失败
                 show(R.string.tip_network_exception);
                 break;
 
-            case 1:// 加载成功
+            case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
                 SingleResult<String> result0 = (SingleResult<String>) msg.obj;
                 showToast(result0.getMessage());
@@ -238,12 +238,12 @@ public class ActHome extends BaseActivity implements
 
     protected void doMsgEnvent2(Message msg) {
         switch (msg.arg1) {
-            case 1:// 加载成功
+            case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
                 SingleResult<AticleCount> result0 = (SingleResult<AticleCount>) msg.obj;
                 // Only a result code of 1 carries counts. When the count is zero or missing, the
                 // pending banner is hidden.
-                if (result0.getResult() == 1) {
+                if (result0.getResult() == ServerConfig.HTTP_OK) {
                     aticleCount = (AticleCount) result0.getData();
                     if (aticleCount != null
                             && aticleCount.getWorkflow_num() > 0) {
@@ -266,8 +266,8 @@ public class ActHome extends BaseActivity implements
 
     protected void doMsgEnvent(Message msg) {
         switch (msg.arg1) {
-            case -3:// 网络异常
-            case -1:// 加载失败
+            case ServerConfig.HTTP_ERROR_NET:// 网络异常
+            case ServerConfig.HTTP_ERROR_PASER:// 加载失败
                 show(R.string.tip_network_exception);
                 pageNumber--;
                 if (adapter.getCount() > 0) {
@@ -277,7 +277,7 @@ public class ActHome extends BaseActivity implements
                 }
                 break;
 
-            case 1:// 加载成功
+            case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
                 SingleResult<ArticleEntity> result0 = (SingleResult<ArticleEntity>) msg.obj;
                 // Page 1 replaces the old rows, also when it is empty. An empty later page

@@ -319,25 +319,25 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 		@Override public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch(msg.what){
-			case 17:
+			case ServerConfig.ATICLE_DETAIL:
 				doMsgEnvent(msg);
 				break;
-			case 18:
+			case ServerConfig.ATICLE_PUBLISH:
 				doMsgEnvent1(msg);
 				break;
-			case 20:
+			case ServerConfig.ATICLE_DEL:
 				doMsgEnvent2(msg);//删除
 				break;
-			case 24://审核通过
+			case ServerConfig.ATICLE_PASS://审核通过
 				doMsgEnvent3(msg);
 				break;
-			case 25:
+			case ServerConfig.ATICLE_UNPASS:
 				doMsgEnvent4(msg);
 				break;
-			case 26:
+			case ServerConfig.ATICLE_LOCK:
 				doMsgEnventLock(msg);
 				break;
-			case 27:
+			case ServerConfig.ATICLE_UNLOCK:
 				doMsgEnventUnlock(msg);
 				break;
 			}
@@ -345,7 +345,7 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	};
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult<AticleBean> result0 = (SingleResult<AticleBean>) msg.obj;
 			if(result0!=null && ObjTool.isNotNull(result0.getData())){
 				// Stored before initData because initData reads the aticle field for the author
@@ -355,8 +355,8 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 				initData(result0.getData());
 			}
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		default:
@@ -369,16 +369,16 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	}
 	protected void doMsgEnvent1(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
 			// Only result 1 closes the screen. Other results just show the server message.
-			if(result0.getResult()==1){
+			if(result0.getResult()==ServerConfig.HTTP_OK){
 				finish();
 			}
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		// The session is in use on another device. Saved user and password are cleared before
@@ -403,18 +403,18 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	//删除
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			// The screen closes only when the delete reports result 1.
-			if(result0.getResult()==1){
+			if(result0.getResult()==ServerConfig.HTTP_OK){
 				showToast(result0.getMessage());
 				finish();
 			}else{
 				showToast(result0.getMessage());
 			}
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -434,10 +434,10 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	//审核通过
 	protected void doMsgEnvent3(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
-			if(result0.getResult()==1){
+			if(result0.getResult()==ServerConfig.HTTP_OK){
 				// After a successful review, a type-1 user unlocks the article, and the unlock
 				// reply closes the screen. Other users stay on it.
 				if(typeUser==1){//解锁
@@ -445,8 +445,8 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 				}
 			}
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -466,18 +466,18 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	//审核退稿
 	protected void doMsgEnvent4(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
-			if(result0.getResult()==1){
+			if(result0.getResult()==ServerConfig.HTTP_OK){
 				// Same as for passing: a type-1 user unlocks, and that reply closes the screen.
 				if(typeUser==1){//解锁
 					AticleController.getInstance().articleUnLock(handler, aticleId);
 				}
 			}
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -496,11 +496,11 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	}
 	protected void doMsgEnventLock(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult obj = (SingleResult) msg.obj;
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -546,12 +546,12 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	 */
 	protected void doMsgEnventUnlock(Message msg) {
 		switch (msg.arg1) {
-		case 1://成功
+		case ServerConfig.HTTP_OK://成功
 			SingleResult obj = (SingleResult) msg.obj;
 			finish();
 			break;
-		case -3:// 异常
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:// 异常
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			finish();
 			break;

@@ -67,25 +67,25 @@ public class AticlePreviewActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             dismissProgressDialog();
             switch (msg.what) {
-                case 17:
+                case ServerConfig.ATICLE_DETAIL:
                     doMsgEnvent(msg);
                     break;
-                case 18:
+                case ServerConfig.ATICLE_PUBLISH:
                     doMsgEnvent1(msg);
                     break;
-                case 20:
+                case ServerConfig.ATICLE_DEL:
                     doMsgEnvent2(msg);
                     break;
-                case 24:
+                case ServerConfig.ATICLE_PASS:
                     doMsgEnvent3(msg);
                     break;
-                case 25:
+                case ServerConfig.ATICLE_UNPASS:
                     doMsgEnvent4(msg);
                     break;
-                case 26:
+                case ServerConfig.ATICLE_LOCK:
                     doMsgEnventLock(msg);
                     break;
-                case 27:
+                case ServerConfig.ATICLE_UNLOCK:
                 	doMsgEnventUnlock(msg);
                 	break;
                 default:
@@ -374,7 +374,7 @@ public class AticlePreviewActivity extends BaseActivity {
 		// arg1 1 is success, -1 and -3 are network failures, and any other code carries a Result
 		// with a message. A reply with empty data changes nothing.
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<AticleBean> result0 = (SingleResult<AticleBean>) msg.obj;
 			if (result0!=null&& ObjTool.isNotNull(result0.getData())) {
 				// Kept for the edit, resubmit and delete actions.
@@ -383,8 +383,8 @@ public class AticlePreviewActivity extends BaseActivity {
 				initData(result0.getData());
 			}
 			break;
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		default:
@@ -402,16 +402,16 @@ public class AticlePreviewActivity extends BaseActivity {
 	 */
 	protected void doMsgEnvent1(Message msg) {
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
             // Only result 1 closes the screen; otherwise the message toast is all the user gets.
-            if(result0.getResult().intValue()==1){
+            if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
 				finish();
 			}
 			break;
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		// 1005 means the session was taken over by another login. The stored user and password are
@@ -440,16 +440,16 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnvent2(Message msg) {
 
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			if(result0.getResult().intValue()==1){
+			if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
 				showToast(result0.getMessage());
 				finish();
 			}else
 				showToast(result0.getMessage());
 			break;
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -470,19 +470,19 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnvent3(Message msg) {
 
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
             // After a pass or rejection succeeds, the reviewer releases the lock. The unlock reply
             // then finishes the screen.
-            if(result0.getResult().intValue()==1){
+            if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
 				if(typeUser==1){
 					AticleController.getInstance().articleUnLock(handler, aticleId);
 				}
 			}
 			break;
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -503,17 +503,17 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnvent4(Message msg) {
 
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
 			showToast(result0.getMessage());
-			if(result0.getResult().intValue()==1){
+			if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
 				if(typeUser==1){
 					AticleController.getInstance().articleUnLock(handler, aticleId);
 				}
 			}
 			break;
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -534,13 +534,13 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnventLock(Message msg) {
 		SingleResult obj ;
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			// A successful lock leaves the screen as set up in initView.
 			obj = (SingleResult) msg.obj;
 			break;
 
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
 		case 1005:
@@ -568,15 +568,15 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnventUnlock(Message msg) {
 		SingleResult obj ;
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			obj = (SingleResult) msg.obj;
 			// The screen closes on any unlock outcome except 1005, so leaving review mode never
 			// stalls on a failed unlock.
 			finish();
 			break;
 
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			finish();
 			break;

@@ -70,7 +70,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			dismissProgressDialog();
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 24:
+			case ServerConfig.ATICLE_TRACE:
 				isLoadingFirst=false;
 				doMsgEnvent(msg);
 				break;
@@ -158,11 +158,11 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 	protected void doMsgEnvent1(Message msg) {
 		String errorStr;
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
 			showToast(singleResult.getMessage());
 			
@@ -179,7 +179,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<AticleCount> singleResult2 = (SingleResult<AticleCount>) msg.obj;
 			int createNum=singleResult2.getResult();
 
@@ -190,8 +190,8 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 	protected void doMsgEnvent(Message msg) {
 		String errorStr;
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			pageNumber--;
 			if(adapter.getCount()>0){
@@ -200,7 +200,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 				defaultImg.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			MultiResult<ArticleTraceBean> multiResult = (MultiResult<ArticleTraceBean>) msg.obj;
 			
 			// A page 1 reply replaces the rows and later pages are appended. When the data or its

@@ -73,15 +73,15 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			dismissProgressDialog();
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 20:
+			case ServerConfig.ATICLE_DEL:
 				// A successful delete triggers doRefresh(), which reloads from page 1 with the
 				// list cleared.
 				doMsgEnvent1(msg);
 				break;
-			case 21:
+			case ServerConfig.ATICLE_COUNTS:
 				doMsgEnvent2(msg);
 				break;
-			case 24:
+			case ServerConfig.ATICLE_LIST_VERTIFY:
 				isLoadingFirst=false;
 				doMsgEnvent(msg);
 				break;
@@ -170,11 +170,11 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	protected void doMsgEnvent1(Message msg) {
 		String errorStr;
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
 			showToast(singleResult.getMessage());
 			
@@ -191,11 +191,11 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<AticleCount> singleResult2 = (SingleResult<AticleCount>) msg.obj;
 			// The counts are kept only when the result code is 1. Otherwise the previous
 			// aticleCount stays.
-			if(singleResult2.getResult()==1){
+			if(singleResult2.getResult()==ServerConfig.HTTP_OK){
 				aticleCount=singleResult2.getData();
 			}
 
@@ -206,8 +206,8 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	protected void doMsgEnvent(Message msg) {
 		String errorStr;
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception);
 			pageNumber--;
 			if(adapter.getCount()>0){
@@ -217,7 +217,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			}
 			
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<ArticleEntity> singleResult = (SingleResult<ArticleEntity>) msg.obj;
 			
 			// Page 1 replaces the list, also when it is empty. Later pages append to it when

@@ -65,11 +65,11 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 			dismissProgressDialog();
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
-			case 23:
+			case ServerConfig.GONGGAO_LIST:
 				doMsgEnvent(msg);
 				break;
-			case -1://网络异常
-			case -3://网络异常
+			case ServerConfig.HTTP_ERROR_PASER://网络异常
+			case ServerConfig.HTTP_ERROR_NET://网络异常
 				show(R.string.tip_network_exception);
 				break;
 
@@ -83,7 +83,7 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 	@SuppressWarnings("unchecked")
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
-		case 1:
+		case ServerConfig.HTTP_OK:
 			MultiResult<GonggaoBean> multiResult = (MultiResult<GonggaoBean>) msg.obj;
 			if(multiResult.getData() != null && multiResult.getData() != null && multiResult.getData().getSize() > 0){
 				// first page replaces the current list
@@ -97,8 +97,8 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 				defaultImg.setVisibility(View.VISIBLE);
 			}
 			break;
-		case -3:
-		case -1://网络错误
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER://网络错误
 			show(R.string.tip_network_exception);
 			pageNumber--;
 			if(adapter.getCount() > 0){

@@ -154,16 +154,16 @@ public class LoginAct extends BaseActivity {
 					.getBitmapFromByte( StringTool.getFromBASE64(info.getImageCode()+"")));
 			}
 			break;
-		case -1:
-		case -3:
+		case ServerConfig.HTTP_ERROR_PASER:
+		case ServerConfig.HTTP_ERROR_NET:
 			showToast("网络异常");
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			SingleResult<UserInfo> user = (SingleResult<UserInfo>) msg.obj;
 			
 			LogUtils.e("user==="+user);
 			if (user != null) {
-				if (user.getResult() == 1) {
+				if (user.getResult() == ServerConfig.HTTP_OK) {
 					Intent intent = new Intent(this, MainActivity.class);
 					startActivity(intent);
 					finish();
@@ -185,10 +185,10 @@ public class LoginAct extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 10:
+			case ServerConfig.USER_LOGIN:
 				doEnvent(msg);
 				break;
-			case 22:
+			case ServerConfig.SERVER_CHECK_STATUS:
 				ServerBean bean = (ServerBean) msg.obj;
 				if(bean != null && ObjTool.isNotNull(bean.getHost())){
 					ServerConfig.saveServerBean(bean);
@@ -199,8 +199,8 @@ public class LoginAct extends BaseActivity {
 					showToast("服务器设置失败");
 				}
 				break;
-			case -1://网络异常
-			case -3://网络异常
+			case ServerConfig.HTTP_ERROR_PASER://网络异常
+			case ServerConfig.HTTP_ERROR_NET://网络异常
 				show(R.string.tip_network_exception);
 				break;
 

@@ -142,7 +142,7 @@ public class MeActivity extends BaseActivity {
 			String msg = "密码请在相关手机客户端上修改";
 			// The cached common config's text replaces the built-in message. With no cached config
 			// the default stays.
-			CommonConfig config = (CommonConfig) ACache.get(this).getAsObject("common_config");
+			CommonConfig config = (CommonConfig) ACache.get(this).getAsObject(ServerConfig.COMMON_CONFIG_STR);
 			if(config != null){
 				msg = config.getMsg_repasswd();
 			}
@@ -221,11 +221,11 @@ public class MeActivity extends BaseActivity {
 		// arg1: -3 and -1 mean the request failed, 1 means logged out. Any other value expects
 		// msg.obj to be a Result carrying the server message.
 		switch (msg.arg1) {
-		case -3:
-		case -1:
+		case ServerConfig.HTTP_ERROR_NET:
+		case ServerConfig.HTTP_ERROR_PASER:
 			show(R.string.tip_network_exception); // 请求网络异常
 			break;
-		case 1:
+		case ServerConfig.HTTP_OK:
 			// Saved user and password are cleared before moving to the login screen.
 			ServerConfig.saveUserBean(null);
 			ServerConfig.setPwd("");
@@ -247,7 +247,7 @@ public class MeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
 			switch (msg.what) {
-			case 11: // 退出登录
+			case ServerConfig.USER_LOGOUT: // 退出登录
 				doLogoutEnvent(msg);
 				break;
 			}

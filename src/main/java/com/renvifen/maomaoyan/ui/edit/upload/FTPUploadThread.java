@@ -511,7 +511,7 @@ public class FTPUploadThread extends Thread {
                     new TypeReference<SingleResult<String>>() {
                     }.getType());
             LogUtils.e("log_upload_result==" + result);
-            if (result != null && result.getResult() == 1) {
+            if (result != null && result.getResult() == ServerConfig.HTTP_OK) {
                 LogUtils.e("log_upload==" + result.toString());
                 if (LogUtils.allowE) {
                     logger.debug("日志上传成功：" + filenameVideo);
@@ -573,7 +573,7 @@ public class FTPUploadThread extends Thread {
      * @param flag 上传状态
      */
     public void sendBroadcastMessage(int flag) {
-        Intent intent = new Intent("com.renvifen.maomaoyan.upstate");
+        Intent intent = new Intent(UpLoadManager.ACTION_UP_STATE);
         intent.putExtra("flag", flag);
         CustomApplication.getInstance().sendBroadcast(intent);
     }

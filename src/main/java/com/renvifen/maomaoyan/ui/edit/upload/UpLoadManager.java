@@ -79,12 +79,12 @@ public class UpLoadManager {
         }
         // Flag 99 is broadcast on every call, even when the path is already queued and nothing new
         // is submitted.
-        sendBroadcastMessage(99);
+        sendBroadcastMessage(FTPUploadThread.Upload_UPING);
         FTPUploadThread task;
         if (!taskList.containsKey(file.getFilepath())) {
             task = new FTPUploadThread(file, file.getFilepath());
             taskList.put(file.getFilepath(), task);
-            file.setUpstate(102);
+            file.setUpstate(FTPUploadThread.Upload_Wait);
             executorService.submit(task);
         }
     }

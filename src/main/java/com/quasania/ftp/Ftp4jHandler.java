@@ -1,8 +1,8 @@
 package com.quasania.ftp;
 
-import ftp4j.FTPClient;
-import ftp4j.FTPDataTransferListener;
-import ftp4j.FTPFile;
+import it.sauronsoftware.ftp4j.FTPClient;
+import it.sauronsoftware.ftp4j.FTPDataTransferListener;
+import it.sauronsoftware.ftp4j.FTPFile;
 
 import java.io.IOException;
 

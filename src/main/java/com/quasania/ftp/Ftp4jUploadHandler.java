@@ -1,6 +1,6 @@
 package com.quasania.ftp;
 
-import ftp4j.FTPFile;
+import it.sauronsoftware.ftp4j.FTPFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,4 +1,4 @@
-package ftp4j;
+package it.sauronsoftware.ftp4j;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPReply;

@@ -1,4 +1,4 @@
-package ftp4j;
+package it.sauronsoftware.ftp4j;
 
 /**
  * Stand-in for ftp4j's FTPFile: one entry of FTPClient.list, read from a commons-net listing.

@@ -1,4 +1,4 @@
-package ftp4j;
+package it.sauronsoftware.ftp4j;
 
 /**
  * Stand-in for ftp4j's FTPDataTransferListener: told about one data transfer of FTPClient.

@@ -28,7 +28,7 @@ public class AticleListAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private List<AticleBean> userList=new ArrayList<AticleBean>();
+	private List<AticleBean> list=new ArrayList<AticleBean>();
 	protected int type;  //0 我的，1草稿箱,2审核列表
 	public AticleListAdapter(Context mContext,int type) {
 		this.context = mContext;
@@ -36,12 +36,12 @@ public class AticleListAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return userList.size();
+		return list.size();
 	}
 
 	@Override
 	public AticleBean getItem(int position) {
-		return userList.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class AticleListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		AticleBean bean = userList.get(position);
+		AticleBean bean = list.get(position);
 
 		viewHolder.tvName.setText(bean.getArticle_title());
 		viewHolder.tvTime.setText(TimeUtils.longToTime1(bean.getArticle_addtime())+"");
@@ -151,12 +151,12 @@ public class AticleListAdapter extends BaseAdapter {
 	
 	public void addDatas(List<AticleBean> rows) {
 		// rows must not be null, since addAll throws NullPointerException on null.
-		userList.addAll(rows);
+		list.addAll(rows);
 		this.notifyDataSetChanged();
 	}
 
 	public void clearDatas() {
-		userList.clear();
+		list.clear();
 		this.notifyDataSetChanged();
 	}
 }

@@ -107,7 +107,7 @@ public class UploadQueueAdapter extends BaseAdapter {
 		
 		holder.image.setVisibility(View.VISIBLE);
 
-		final FileItem item = (FileItem) getItem(position);
+		final FileItem item = getItem(position);
 
 		// Video thumbnails are built once and cached on the item, so later binds reuse them; this
 		// runs on the UI thread during getView.

@@ -860,8 +860,6 @@ public class EditActivity extends BaseActivity {
 	 * value shows the server's message.
 	 */
 	protected void doMsgEnvent(Message msg) {
-		String errorStr;
-		Result result;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -873,8 +871,8 @@ public class EditActivity extends BaseActivity {
 			finish();
 			break;
 		default:
-			result = (Result) msg.obj;
-			errorStr = result.getMessage();
+			Result result = (Result) msg.obj;
+			String errorStr = result.getMessage();
 			show(errorStr);
 			break;
 		}

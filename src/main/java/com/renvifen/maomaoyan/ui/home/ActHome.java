@@ -57,7 +57,7 @@ public class ActHome extends BaseActivity implements
     private LinearLayout layout;
     private ListView mPopListView;
     private PopupWindow popupWindow;
-    private MyspinnerAdapter adapter0;
+    private MyspinnerAdapter spinnerAdapter;
     private AticleCount aticleCount;
 
     private CheckBox checkTextView;
@@ -73,7 +73,7 @@ public class ActHome extends BaseActivity implements
      * Position matters. The dropdown item click maps each index to a server status code, for
      * example index 1 gives 7 and index 2 gives 8.
      */
-    private String[] arrayType0 = {"全部", "已采用", "已退稿", "待审核", "待提交", "审核中",
+    private String[] arrayType = {"全部", "已采用", "已退稿", "待审核", "待提交", "审核中",
             "待采用"};
 
     /**
@@ -104,13 +104,13 @@ public class ActHome extends BaseActivity implements
     private void initTitleView() {
         checkTextView = (CheckBox) findViewById(R.id.title_left_img);
         checkTextView.setOnClickListener(this);
-        TextView title02 = (TextView) findViewById(R.id.tv_title_right0);
-        TextView title2 = (TextView) findViewById(R.id.tv_title_right1);
-        ImageView title3 = (ImageView) findViewById(R.id.tv_title_right2);
+        TextView titleRight0 = (TextView) findViewById(R.id.tv_title_right0);
+        TextView titleRight1 = (TextView) findViewById(R.id.tv_title_right1);
+        ImageView titleRight2 = (ImageView) findViewById(R.id.tv_title_right2);
         countTv = (TextView) findViewById(R.id.tv_count_draft);
-        title02.setOnClickListener(this);
-        title2.setOnClickListener(this);
-        title3.setOnClickListener(this);
+        titleRight0.setOnClickListener(this);
+        titleRight1.setOnClickListener(this);
+        titleRight2.setOnClickListener(this);
 
     }
 
@@ -220,8 +220,8 @@ public class ActHome extends BaseActivity implements
 
             case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
-                SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-                showToast(result0.getMessage());
+                SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+                showToast(singleResult.getMessage());
                 // After a successful delete, reload from page 1 with the list cleared so the
                 // deleted row disappears.
                 doRefresh();
@@ -240,11 +240,11 @@ public class ActHome extends BaseActivity implements
         switch (msg.arg1) {
             case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
-                SingleResult<AticleCount> result0 = (SingleResult<AticleCount>) msg.obj;
+                SingleResult<AticleCount> singleResult = (SingleResult<AticleCount>) msg.obj;
                 // Only a result code of 1 carries counts. When the count is zero or missing, the
                 // pending banner is hidden.
-                if (result0.getResult() == ServerConfig.HTTP_OK) {
-                    aticleCount = (AticleCount) result0.getData();
+                if (singleResult.getResult() == ServerConfig.HTTP_OK) {
+                    aticleCount = singleResult.getData();
                     if (aticleCount != null
                             && aticleCount.getWorkflow_num() > 0) {
                         mLayoutVertify.setVisibility(View.VISIBLE);
@@ -279,15 +279,15 @@ public class ActHome extends BaseActivity implements
 
             case ServerConfig.HTTP_OK:// 加载成功
                 @SuppressWarnings({"unchecked"})
-                SingleResult<ArticleEntity> result0 = (SingleResult<ArticleEntity>) msg.obj;
+                SingleResult<ArticleEntity> singleResult = (SingleResult<ArticleEntity>) msg.obj;
                 // Page 1 replaces the old rows, also when it is empty. An empty later page
                 // leaves the adapter unchanged.
                 if (pageNumber == 1)
                     adapter.clearDatas();
-                if (result0.getData() != null && result0.getData() != null
-                        && result0.getData().getSize() > 0) {
+                if (singleResult.getData() != null
+                        && singleResult.getData().getSize() > 0) {
 
-                    List<AticleBean> list = ((ArticleEntity) result0.getData())
+                    List<AticleBean> list = singleResult.getData()
                             .getList();
                     adapter.addDatas(list);
                 }
@@ -336,7 +336,7 @@ public class ActHome extends BaseActivity implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // The refreshable ListView has a header row at position 0, so item positions are shifted
         // by one.
-        AticleBean bean = (AticleBean) adapter.getItem(arg2 - 1);
+        AticleBean bean = adapter.getItem(arg2 - 1);
         Intent intent = new Intent(ActHome.this, AticlePreviewActivity.class);
         intent.putExtra("id", bean.getArticle_id());
         startActivity(intent);
@@ -379,7 +379,7 @@ public class ActHome extends BaseActivity implements
                 turnToActivity(VertifyAticleList.class, false);
                 break;
             case R.id.title_left_img:
-                showWindow0(checkTextView);
+                showWindow(checkTextView);
                 break;
             case R.id.tv_title_right0:
                 turnToActivity(DraftActivity.class, false);
@@ -397,12 +397,12 @@ public class ActHome extends BaseActivity implements
 
     }
 
-    public void showWindow0(View v) {
-        if (adapter0 == null)
-            adapter0 = new MyspinnerAdapter(ActHome.this, arrayType0);
+    public void showWindow(View v) {
+        if (spinnerAdapter == null)
+            spinnerAdapter = new MyspinnerAdapter(ActHome.this, arrayType);
         // The counts are set each time the window opens. They can still be null if no counts reply
         // has arrived yet.
-        adapter0.setCountBean(aticleCount);
+        spinnerAdapter.setCountBean(aticleCount);
         // The window is built once and reused, until choosing an item sets popupWindow to null.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(v);
@@ -430,12 +430,12 @@ public class ActHome extends BaseActivity implements
 
         popupWindow.showAsDropDown(v, 0, 0);
 
-        mPopListView.setAdapter(adapter0);
+        mPopListView.setAdapter(spinnerAdapter);
         mPopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                checkTextView.setText(arrayType0[arg2]);
+                checkTextView.setText(arrayType[arg2]);
                 popupWindow.dismiss();
                 // Setting this to null means the next open builds a new window. The list view's
                 // adapter and listener are set again on every open.
@@ -465,7 +465,7 @@ public class ActHome extends BaseActivity implements
                         type = 6;
                         break;
                 }
-                adapter0.setSelectNum(arg2);
+                spinnerAdapter.setSelectNum(arg2);
                 // Clears the old rows so that results from the previous filter are not mixed into
                 // the new filter's results.
                 isNeedClear = true;
@@ -480,7 +480,7 @@ public class ActHome extends BaseActivity implements
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
                                    long arg3) {
-        final AticleBean bean = (AticleBean) adapter.getItem(arg2 - 1);
+        final AticleBean bean = adapter.getItem(arg2 - 1);
         // Only statuses "3" and "8" can be deleted. In the filter mapping these are the codes for
         // 待提交 and 已退稿.
         if ("3".equals(bean.getArticle_status()) || "8".equals(bean.getArticle_status())) {

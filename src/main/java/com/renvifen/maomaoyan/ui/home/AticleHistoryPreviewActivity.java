@@ -153,7 +153,7 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 		mTvAuthor = (TextView) headerView.findViewById(R.id.tv_author);
 		mTvAuthor.setVisibility(View.GONE);
 		mImgVideo = (ImageView) headerView.findViewById(R.id.img_video);//预览
-		framLayout = (View) headerView.findViewById(R.id.framlayout);//预览布局
+		framLayout = headerView.findViewById(R.id.framlayout);//预览布局
 		mListView = (ListView) findViewById(R.id.listview);
 		//退稿人及原因
 		mLayoutTuigao = (LinearLayout) headerView.findViewById(R.id.layout_tuigao0);
@@ -221,10 +221,10 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 		case R.id.layout_edit://返编辑
 			// Ignored until the detail has loaded.
 			if(aticle!=null){
-				Intent intent0 = new Intent(this,EditActivity.class);
-				intent0.putExtra("type", 2);
-				intent0.putExtra("bean", aticle);
-				startActivity(intent0);
+				Intent editIntent = new Intent(this,EditActivity.class);
+				editIntent.putExtra("type", 2);
+				editIntent.putExtra("bean", aticle);
+				startActivity(editIntent);
 			}
 			break;	
 		case R.id.layout_submit://提交审稿
@@ -238,10 +238,10 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 		//底部按钮	
 		case R.id.layout_xiugai:
 			if(aticle!=null){
-				Intent intent0 = new Intent(this,EditActivity.class);
-				intent0.putExtra("type", 2);
-				intent0.putExtra("bean", aticle);
-				startActivity(intent0);
+				Intent editIntent = new Intent(this,EditActivity.class);
+				editIntent.putExtra("type", 2);
+				editIntent.putExtra("bean", aticle);
+				startActivity(editIntent);
 			}
 			break;
 
@@ -346,13 +346,13 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnvent(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult<AticleBean> result0 = (SingleResult<AticleBean>) msg.obj;
-			if(result0!=null && ObjTool.isNotNull(result0.getData())){
+			SingleResult<AticleBean> singleResult = (SingleResult<AticleBean>) msg.obj;
+			if(singleResult!=null && ObjTool.isNotNull(singleResult.getData())){
 				// Stored before initData because initData reads the aticle field for the author
 				// line.
-				aticle = result0.getData();
+				aticle = singleResult.getData();
 				LogUtils.e("aticle===="+aticle);
-				initData(result0.getData());
+				initData(singleResult.getData());
 			}
 			break;
 		case ServerConfig.HTTP_ERROR_NET:// 异常
@@ -370,10 +370,10 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnvent1(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
 			// Only result 1 closes the screen. Other results just show the server message.
-			if(result0.getResult()==ServerConfig.HTTP_OK){
+			if(singleResult.getResult()==ServerConfig.HTTP_OK){
 				finish();
 			}
 			break;
@@ -404,13 +404,13 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
 			// The screen closes only when the delete reports result 1.
-			if(result0.getResult()==ServerConfig.HTTP_OK){
-				showToast(result0.getMessage());
+			if(singleResult.getResult()==ServerConfig.HTTP_OK){
+				showToast(singleResult.getMessage());
 				finish();
 			}else{
-				showToast(result0.getMessage());
+				showToast(singleResult.getMessage());
 			}
 			break;
 		case ServerConfig.HTTP_ERROR_NET:// 异常
@@ -435,9 +435,9 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnvent3(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
-			if(result0.getResult()==ServerConfig.HTTP_OK){
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
+			if(singleResult.getResult()==ServerConfig.HTTP_OK){
 				// After a successful review, a type-1 user unlocks the article, and the unlock
 				// reply closes the screen. Other users stay on it.
 				if(typeUser==1){//解锁
@@ -467,9 +467,9 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnvent4(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
-			if(result0.getResult()==ServerConfig.HTTP_OK){
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
+			if(singleResult.getResult()==ServerConfig.HTTP_OK){
 				// Same as for passing: a type-1 user unlocks, and that reply closes the screen.
 				if(typeUser==1){//解锁
 					AticleController.getInstance().articleUnLock(handler, aticleId);
@@ -497,7 +497,6 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnventLock(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult obj = (SingleResult) msg.obj;
 			break;
 		case ServerConfig.HTTP_ERROR_NET:// 异常
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -547,7 +546,6 @@ public class AticleHistoryPreviewActivity extends BaseActivity {
 	protected void doMsgEnventUnlock(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK://成功
-			SingleResult obj = (SingleResult) msg.obj;
 			finish();
 			break;
 		case ServerConfig.HTTP_ERROR_NET:// 异常

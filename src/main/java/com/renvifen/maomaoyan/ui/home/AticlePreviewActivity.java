@@ -275,10 +275,10 @@ public class AticlePreviewActivity extends BaseActivity {
     			 // aticle stays null until a detail reply carries data, so taps before that do
     			 // nothing.
     			 if(aticle!=null){
-    	            	Intent intent3 = new Intent(AticlePreviewActivity.this, EditActivity.class);
-    	            	intent3.putExtra("type", 2);
-    	            	intent3.putExtra("bean", aticle);
-    	            	startActivity(intent3);
+    	            	Intent editIntent = new Intent(AticlePreviewActivity.this, EditActivity.class);
+    	            	editIntent.putExtra("type", 2);
+    	            	editIntent.putExtra("bean", aticle);
+    	            	startActivity(editIntent);
     	            	
     	            }
     			break;
@@ -290,10 +290,10 @@ public class AticlePreviewActivity extends BaseActivity {
     			break;
     		case R.id.layout_xiugai:
     			if(aticle!=null){
-	            	Intent intent23 = new Intent(AticlePreviewActivity.this, EditActivity.class);
-	            	intent23.putExtra("type", 2);
-	            	intent23.putExtra("bean", aticle);
-	            	startActivity(intent23);
+	            	Intent editIntent = new Intent(AticlePreviewActivity.this, EditActivity.class);
+	            	editIntent.putExtra("type", 2);
+	            	editIntent.putExtra("bean", aticle);
+	            	startActivity(editIntent);
             }
     		break;
     		case R.id.layout_shenhe:
@@ -375,12 +375,12 @@ public class AticlePreviewActivity extends BaseActivity {
 		// with a message. A reply with empty data changes nothing.
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<AticleBean> result0 = (SingleResult<AticleBean>) msg.obj;
-			if (result0!=null&& ObjTool.isNotNull(result0.getData())) {
+			SingleResult<AticleBean> singleResult = (SingleResult<AticleBean>) msg.obj;
+			if (singleResult!=null&& ObjTool.isNotNull(singleResult.getData())) {
 				// Kept for the edit, resubmit and delete actions.
-				aticle = result0.getData();
+				aticle = singleResult.getData();
 				LogUtils.e("aticle===="+aticle);
-				initData(result0.getData());
+				initData(singleResult.getData());
 			}
 			break;
 		case ServerConfig.HTTP_ERROR_NET:
@@ -403,10 +403,10 @@ public class AticlePreviewActivity extends BaseActivity {
 	protected void doMsgEnvent1(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
             // Only result 1 closes the screen; otherwise the message toast is all the user gets.
-            if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
+            if(singleResult.getResult().intValue()==ServerConfig.HTTP_OK){
 				finish();
 			}
 			break;
@@ -441,12 +441,12 @@ public class AticlePreviewActivity extends BaseActivity {
 
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
-				showToast(result0.getMessage());
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			if(singleResult.getResult().intValue()==ServerConfig.HTTP_OK){
+				showToast(singleResult.getMessage());
 				finish();
 			}else
-				showToast(result0.getMessage());
+				showToast(singleResult.getMessage());
 			break;
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -471,11 +471,11 @@ public class AticlePreviewActivity extends BaseActivity {
 
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
             // After a pass or rejection succeeds, the reviewer releases the lock. The unlock reply
             // then finishes the screen.
-            if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
+            if(singleResult.getResult().intValue()==ServerConfig.HTTP_OK){
 				if(typeUser==1){
 					AticleController.getInstance().articleUnLock(handler, aticleId);
 				}
@@ -504,9 +504,9 @@ public class AticlePreviewActivity extends BaseActivity {
 
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<String> result0 = (SingleResult<String>) msg.obj;
-			showToast(result0.getMessage());
-			if(result0.getResult().intValue()==ServerConfig.HTTP_OK){
+			SingleResult<String> singleResult = (SingleResult<String>) msg.obj;
+			showToast(singleResult.getMessage());
+			if(singleResult.getResult().intValue()==ServerConfig.HTTP_OK){
 				if(typeUser==1){
 					AticleController.getInstance().articleUnLock(handler, aticleId);
 				}
@@ -532,11 +532,9 @@ public class AticlePreviewActivity extends BaseActivity {
 	}
 	
 	protected void doMsgEnventLock(Message msg) {
-		SingleResult obj ;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
 			// A successful lock leaves the screen as set up in initView.
-			obj = (SingleResult) msg.obj;
 			break;
 
 		case ServerConfig.HTTP_ERROR_NET:
@@ -566,10 +564,8 @@ public class AticlePreviewActivity extends BaseActivity {
 	 * 完成处理消息
 	 */
 	protected void doMsgEnventUnlock(Message msg) {
-		SingleResult obj ;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			obj = (SingleResult) msg.obj;
 			// The screen closes on any unlock outcome except 1005, so leaving review mode never
 			// stalls on a failed unlock.
 			finish();
@@ -664,7 +660,7 @@ public class AticlePreviewActivity extends BaseActivity {
 			if(aticle!=null&&aticle.getAuthors()!=null){
 				StringBuffer sb = new StringBuffer();
 				for(int i = 0;i<aticle.getAuthors().size();i++){
-					sb.append(((UserInfo) aticle.getAuthors().get(i)).getReal_name());
+					sb.append(aticle.getAuthors().get(i).getReal_name());
 					if(i!=aticle.getAuthors().size()-1)
 						sb.append(",");
 				}

@@ -96,7 +96,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listview);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setOnRefreshListener(this);
-		((ListView) pullToRefreshListView.getRefreshableView()).setDividerHeight(0);
+		pullToRefreshListView.getRefreshableView().setDividerHeight(0);
 		
 
 		if (adapter == null) {
@@ -156,7 +156,6 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 	
 	
 	protected void doMsgEnvent1(Message msg) {
-		String errorStr;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -171,7 +170,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			break;
 		default:
 			Result result = (Result) msg.obj;
-			errorStr = result.getMessage();
+			String errorStr = result.getMessage();
 			show(errorStr);
 			break;
 		}
@@ -180,15 +179,14 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<AticleCount> singleResult2 = (SingleResult<AticleCount>) msg.obj;
-			int createNum=singleResult2.getResult();
+			SingleResult<AticleCount> singleResult = (SingleResult<AticleCount>) msg.obj;
+			int createNum=singleResult.getResult();
 
 			break;
 		}
 	}
 	
 	protected void doMsgEnvent(Message msg) {
-		String errorStr;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -205,7 +203,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			
 			// A page 1 reply replaces the rows and later pages are appended. When the data or its
 			// list is null, the current rows are kept.
-			if(multiResult.getData()!=null&&multiResult.getData()!=null&&multiResult.getData().getList()!=null){
+			if(multiResult.getData()!=null&&multiResult.getData().getList()!=null){
 				if(pageNumber==1){
 					adapter.clearDatas();
 				}
@@ -235,7 +233,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 			break;
 		default:
 			Result result = (Result) msg.obj;
-			errorStr = result.getMessage();
+			String errorStr = result.getMessage();
 			show(errorStr);
 			pageNumber--;
 			
@@ -255,7 +253,7 @@ public class ShenGaoHistory extends BaseActivity implements AdapterView.OnItemCl
 		
 		// The refreshable ListView has a header row at position 0, so the adapter index is
 		// position minus one.
-		ArticleTraceBean bean = (ArticleTraceBean) adapter.getItem(position-1);
+		ArticleTraceBean bean = adapter.getItem(position-1);
 			
 			// Only records whose snapshot is "1" open a preview. Other rows ignore the tap.
 			if("1".equals(bean.getSnapshot())){

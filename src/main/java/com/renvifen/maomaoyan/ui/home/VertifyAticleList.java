@@ -168,7 +168,6 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	
 	
 	protected void doMsgEnvent1(Message msg) {
-		String errorStr;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -183,7 +182,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			break;
 		default:
 			Result result = (Result) msg.obj;
-			errorStr = result.getMessage();
+			String errorStr = result.getMessage();
 			show(errorStr);
 			break;
 		}
@@ -192,11 +191,11 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	protected void doMsgEnvent2(Message msg) {
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
-			SingleResult<AticleCount> singleResult2 = (SingleResult<AticleCount>) msg.obj;
+			SingleResult<AticleCount> singleResult = (SingleResult<AticleCount>) msg.obj;
 			// The counts are kept only when the result code is 1. Otherwise the previous
 			// aticleCount stays.
-			if(singleResult2.getResult()==ServerConfig.HTTP_OK){
-				aticleCount=singleResult2.getData();
+			if(singleResult.getResult()==ServerConfig.HTTP_OK){
+				aticleCount=singleResult.getData();
 			}
 
 			break;
@@ -204,7 +203,6 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 	}
 	
 	protected void doMsgEnvent(Message msg) {
-		String errorStr;
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_ERROR_NET:
 		case ServerConfig.HTTP_ERROR_PASER:
@@ -225,7 +223,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			if(pageNumber==1){
 				adapter.clearDatas();
 			}
-			if(singleResult.getData()!=null&&singleResult.getData()!=null&&singleResult.getData().getSize()>0){
+			if(singleResult.getData()!=null&&singleResult.getData().getSize()>0){
 				List<AticleBean> list = singleResult.getData().getList();
 				adapter.addDatas(list);
 			}
@@ -252,7 +250,7 @@ public class VertifyAticleList extends BaseActivity implements AdapterView.OnIte
 			break;
 		default:
 			Result result = (Result) msg.obj;
-			errorStr = result.getMessage();
+			String errorStr = result.getMessage();
 			show(errorStr);
 			pageNumber--;
 

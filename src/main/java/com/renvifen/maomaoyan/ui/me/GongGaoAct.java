@@ -85,7 +85,7 @@ public class GongGaoAct extends BaseActivity implements OnItemClickListener,OnIt
 		switch (msg.arg1) {
 		case ServerConfig.HTTP_OK:
 			MultiResult<GonggaoBean> multiResult = (MultiResult<GonggaoBean>) msg.obj;
-			if(multiResult.getData() != null && multiResult.getData() != null && multiResult.getData().getSize() > 0){
+			if(multiResult.getData() != null && multiResult.getData().getSize() > 0){
 				// first page replaces the current list
 				if(pageNumber == 1)adapter.clearDatas();
 				List<GonggaoBean> list = multiResult.getData().getList();

@@ -494,7 +494,7 @@ public class EditActivity extends BaseActivity {
 
 	private void showVideoPopwindow(final FileItem item) {
 		// This popup is rebuilt on each call because its listeners capture the item. The image
-		// popup at 515 is built once and reused.
+		// popup in showImgPopWindow is built once and reused.
 		videoPWindow = new SelectPicPopupWindow(EditActivity.this, videoSelectListenter);
 		videoPWindow.getBtn_take_photo().setText("拍摄视频");
 		if(item != null && ObjTool.isNotNull(item.getImagePath()) || ObjTool.isNotNull(item.getFileurl())){
@@ -656,22 +656,22 @@ public class EditActivity extends BaseActivity {
 			item.setFiletype(2);
 			Bimp.video = item;
 			Bimp.video.setImagePath(videoFullName);
-			File imgLocalFile = new File(videoFullName);
-			if(imgLocalFile.exists())
-				Bimp.video.setFilesize(imgLocalFile.length());
+			File videoFile = new File(videoFullName);
+			if(videoFile.exists())
+				Bimp.video.setFilesize(videoFile.length());
 			else
 				Bimp.video.setFilesize(0);
 			Bimp.video.setBitmap(bitmap);
 			
-		} else if (resultCode == RESULT_OK && requestCode == AUTHOR_SELECT) {
+		} else if (resultCode == RESULT_OK && requestCode == VIDEO_PICK) {
 			videoFullName = data.getStringExtra("data");
 			Bitmap bitmap = VideoUtil.getVideoThumbnail(videoFullName, 60, 60, 2);
 			FileItem item = new FileItem();
 			item.setFiletype(2);
 			Bimp.video = item;
-			File imgLocalFile = new File(videoFullName);
-			if(imgLocalFile.exists())
-				Bimp.video.setFilesize(imgLocalFile.length());
+			File videoFile = new File(videoFullName);
+			if(videoFile.exists())
+				Bimp.video.setFilesize(videoFile.length());
 			else
 				Bimp.video.setFilesize(0);
 			Bimp.video.setImagePath(videoFullName);
@@ -909,12 +909,12 @@ public class EditActivity extends BaseActivity {
 	}
 	
 	private boolean checkVideoNotEmpyty(FileItem video){
-		boolean isEmpty = false;
+		boolean hasVideo = false;
 		if (video != null 
 				&& (ObjTool.isNotNull(video.getFileurl()) || ObjTool.isNotNull(video.getImagePath()))) {
-				isEmpty = true;
+				hasVideo = true;
 		}
-		return isEmpty;
+		return hasVideo;
 	}
 
 	/**
@@ -1022,16 +1022,16 @@ public class EditActivity extends BaseActivity {
 		}
 		@Override
 		protected String doInBackground(Integer... params) {
-			long time0 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			File file = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 			if (file != null && file.exists() && file.length() > 0) {
 				int agle = FileUtils.readPictureDegree(file.getAbsolutePath());
-				LogUtils.e("agle=="+(System.currentTimeMillis()-time0));
+				LogUtils.e("agle=="+(System.currentTimeMillis()-startTime));
 				Bitmap bitmap = FileUtils.convertToBitmap(file.getAbsolutePath(), 640, 480);
-				LogUtils.e("bitmap==" + (System.currentTimeMillis()-time0));
+				LogUtils.e("bitmap==" + (System.currentTimeMillis()-startTime));
 				String filePath = FileUtils.saveBitmap(bitmap, agle);
 				bitmap.recycle();
-				LogUtils.e("filePath==" + (System.currentTimeMillis()-time0));
+				LogUtils.e("filePath==" + (System.currentTimeMillis()-startTime));
 				FileItem takePhoto = new FileItem();
 				takePhoto.setImagePath(filePath);
 				File imgLocalFile = new File(filePath);
@@ -1040,7 +1040,7 @@ public class EditActivity extends BaseActivity {
 				else
 					takePhoto.setFilesize(0);
 				takePhoto.setBitmap(FileUtils.getImageThumbnail(filePath, 120, 90));
-				LogUtils.e("getImageThumbnail=="+(System.currentTimeMillis()-time0));
+				LogUtils.e("getImageThumbnail=="+(System.currentTimeMillis()-startTime));
 				// The grid reads the list on the UI thread, so the photo is added there.
 				runOnUiThread(new Runnable() {
 					public void run() {

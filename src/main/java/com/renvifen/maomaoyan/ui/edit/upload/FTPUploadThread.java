@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FTPUploadThread extends Thread {
     private FileItem file;
 
-    private String file2;
+    private String remotePath;
     public static FTPClient ftpClient = new FTPClient();
     volatile boolean isWorking;
     private String ftpURL;
@@ -61,12 +61,12 @@ public class FTPUploadThread extends Thread {
     /**
      * 构造方法
      *
-     * @param _file1 要上传的文件
-     * @param _file2 远程服务器上的路径
+     * @param file 要上传的文件
+     * @param remotePath 远程服务器上的路径
      */
-    public FTPUploadThread(FileItem _file1, String _file2) {
-        this.file = _file1;
-        this.file2 = _file2;
+    public FTPUploadThread(FileItem file, String remotePath) {
+        this.file = file;
+        this.remotePath = remotePath;
         aticleDao = new AticleDao(CustomApplication.getInstance());
         if (CustomApplication.ftpConfig == null) {
             ftpURL = ServerConfig.FTP_IP;
@@ -301,7 +301,7 @@ public class FTPUploadThread extends Thread {
                 logger.debug("uploadFile" + "===获取上传流异常e==" + e.getMessage());
             }
             file.setUpstate(Upload_From_Break_Failed);
-            FTPUploadThread.this.sendBroadcastMessage(
+            sendBroadcastMessage(
                     Upload_From_Break_Failed); // 广播通知
             //自定义错误上报
             sendErrorLog("uploadFile" + "===获取上传流异常e==" + e.getMessage());
@@ -340,7 +340,7 @@ public class FTPUploadThread extends Thread {
                     UpLoadManager.fileDao.update(imgitem);
                 }
                 // 广播通知界面更新
-                FTPUploadThread.this.sendBroadcastMessage(Upload_UPING);
+                sendBroadcastMessage(Upload_UPING);
 
             }
         }
@@ -388,7 +388,7 @@ public class FTPUploadThread extends Thread {
                     file.setUpstate(Upload_New_File_Failed);
                 }
                 UpLoadManager.getInstance().remove(file);
-                FTPUploadThread.this.sendBroadcastMessage(Upload_UPING);
+                sendBroadcastMessage(Upload_UPING);
                 return;
             }
             connect(ftpURL, new Integer(ftpport).intValue(),
@@ -400,7 +400,7 @@ public class FTPUploadThread extends Thread {
             if (LogUtils.allowE) {
                 logger.debug("上传开始");
             }
-            uploadeState = upload(file, file2);
+            uploadeState = upload(file, remotePath);
 
             if (LogUtils.allowE) {
                 logger.debug("上传完判断上传状态" + uploadeState);
@@ -429,7 +429,7 @@ public class FTPUploadThread extends Thread {
 
             file.setUpstate(uploadeState);
             UpLoadManager.fileDao.update(file);
-            FTPUploadThread.this.sendBroadcastMessage(Upload_UPING);
+            sendBroadcastMessage(Upload_UPING);
 
             if (uploadeState == Upload_From_Break_Success
                     || uploadeState == Upload_New_File_Success) {
@@ -474,7 +474,7 @@ public class FTPUploadThread extends Thread {
                 UpLoadManager.fileDao.update(file);
                 UpLoadManager.getInstance().remove(file);
             }
-            FTPUploadThread.this.sendBroadcastMessage(FTP_CONNECT_ERROR);
+            sendBroadcastMessage(FTP_CONNECT_ERROR);
             UpLoadManager.getInstance().remove(file);
 
             //自定义错误上报
@@ -560,7 +560,7 @@ public class FTPUploadThread extends Thread {
     }
 
     public void setFilePath(String filepath) {
-        this.file2 = filepath;
+        this.remotePath = filepath;
     }
 
     public void startTask() {

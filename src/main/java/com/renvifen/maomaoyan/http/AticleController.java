@@ -85,7 +85,7 @@ public class AticleController extends BaseController{
 				    JSONObject obj = makeAticleToJson(aticle);
 					 // The query key is derived from the finished body, so every field must
 					 // already be in obj at this point.
-					 String url = ServerConfig.getBaseIp()+ "/api/article/post" + "?" + ServerConfig.wrapperJsonFunKey(obj);
+					 String url = ServerConfig.getBaseIp()+ ServerConfig.aticle_submit + "?" + ServerConfig.wrapperJsonFunKey(obj);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, obj);
 					// 解析json
 					SingleResult<String> result = null;
@@ -166,7 +166,7 @@ public class AticleController extends BaseController{
 	private void makeAuthorStrToList(AticleBean bean){
         if(ObjTool.isNotNull(bean.getAuthorStr())){
             Gson gson = new Gson();
-            List<UserInfo>  info = (List<UserInfo>)gson.fromJson(bean.getAuthorStr(),
+            List<UserInfo>  info = gson.fromJson(bean.getAuthorStr(),
                     new TypeToken<List<UserInfo>>() {}.getType());
             LogUtils.e("info=="+info);
             bean.setAuthors(info);
@@ -175,11 +175,11 @@ public class AticleController extends BaseController{
     }
 	
 	/**
-	 * Builds the body for /api/article/post. makeAticleToJson1 is the same except that it adds
+	 * Builds the body for /api/article/post. makeEditAticleToJson is the same except that it adds
 	 * article_id and article_version for editing.
 	 */
 	protected JSONObject makeAticleToJson(AticleBean aticle) {
-		JsonArray json = new JsonArray();
+		JsonArray filesJson = new JsonArray();
 		if(aticle.getFiles() != null && aticle.getFiles().size()>0){
 			try {
 				for (FileItem item : aticle.getFiles()) {
@@ -191,7 +191,7 @@ public class AticleController extends BaseController{
 					   jo.addProperty("filetype", item.getFiletype());
 					   jo.addProperty("description", item.getDescription());
 					   jo.addProperty("filesize", item.getFilesize());
-					   json.add(jo);
+					   filesJson.add(jo);
 					}
 				}
 				
@@ -203,7 +203,7 @@ public class AticleController extends BaseController{
 		// truncating, and then the stored offset is added. For example, 1700000000123 ms gives
 		// 1700000000, and an offset of -5 gives t = 1699999995.
 		long t =System.currentTimeMillis() / 1000+SpServerTimeUtil.gTimeDiff();
-		JsonArray json1 = new JsonArray();
+		JsonArray authorsJson = new JsonArray();
         if(aticle.getAuthors() != null && aticle.getAuthors().size()>0){
             try {
             	 for (UserInfo item : aticle.getAuthors()) {
@@ -212,7 +212,7 @@ public class AticleController extends BaseController{
      			    if(ObjTool.isNotNull(item.getUser_id())){
      			    	JsonObject jo = new JsonObject();
  				        jo.addProperty("user_id", item.getUser_id());
- 				        json1.add(jo);
+ 				        authorsJson.add(jo);
      			    }
                  }
             } catch (JSONException e) {
@@ -226,26 +226,26 @@ public class AticleController extends BaseController{
 				","+"\"v\":\""+MD5Tool.md5(String.valueOf(t)+CommonData.KS)+ 
 				"\","+"\"article_content\":" + JSONObject.quote(String.valueOf(aticle.getArticle_content())) +
 				","+"\"article_title\":" + JSONObject.quote(String.valueOf(aticle.getArticle_title())) +
-				","+"\"authors\":" + json1 +
-				","+"\"files\":" + json +
+				","+"\"authors\":" + authorsJson +
+				","+"\"files\":" + filesJson +
 				"}";
-		JSONObject aa = null;
+		JSONObject body = null;
 		try {
 			// The text is parsed back into a JSONObject so that it can be sent and keyed like the
 			// other requests. If parsing fails, the method returns null.
-			aa = new JSONObject(str);
+			body = new JSONObject(str);
 		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}
-		return aa;
+		return body;
 	}
 	
 	   /**
 	    * Edit variant of makeAticleToJson. article_id and article_version are placed between
 	    * quotes unescaped, and a null value becomes the text "null".
 	    */
-	   protected JSONObject makeAticleToJson1(AticleBean aticle) {
-	        JsonArray json = new JsonArray();
+	   protected JSONObject makeEditAticleToJson(AticleBean aticle) {
+	        JsonArray filesJson = new JsonArray();
 	        if(aticle.getFiles() != null && aticle.getFiles().size()>0){
 	            try {
 	                for (FileItem item : aticle.getFiles()) {
@@ -255,23 +255,23 @@ public class AticleController extends BaseController{
 	                       jo.addProperty("filetype", item.getFiletype());
 	                       jo.addProperty("description", item.getDescription());
 	                       jo.addProperty("filesize", item.getFilesize());
-	                       json.add(jo);
+	                       filesJson.add(jo);
 	                    }
 	                }
-	                LogUtils.e("jsonText==="+json);
+	                LogUtils.e("jsonText==="+filesJson);
 	            } catch (JSONException e) {
 	                e.toString();
 	            }
 	        } 
 	        long t =System.currentTimeMillis() / 1000+SpServerTimeUtil.gTimeDiff();
-	        JsonArray json1 = new JsonArray();
+	        JsonArray authorsJson = new JsonArray();
         if (aticle.getAuthors() != null && aticle.getAuthors().size() > 0) {
             try {
                 for (UserInfo item : aticle.getAuthors()) {
                     if (ObjTool.isNotNull(item.getUser_id())) {
                         JsonObject jo = new JsonObject();
                          jo.addProperty("user_id", item.getUser_id());
-                        json1.add(jo);
+                        authorsJson.add(jo);
                     }
                 }
             } catch (JSONException e) {
@@ -287,16 +287,16 @@ public class AticleController extends BaseController{
 	                ","+"\"article_id\":" + "\"" +aticle.getArticle_id() + "\"" +
 	                ","+"\"article_version\":" + "\"" +aticle.getArticle_version() + "\"" +
 	                ","+"\"article_title\":" + JSONObject.quote(String.valueOf(aticle.getArticle_title())) +
-	                ","+"\"authors\":" + json1 +
-	                ","+"\"files\":" + json +
+	                ","+"\"authors\":" + authorsJson +
+	                ","+"\"files\":" + filesJson +
 	                "}";
-	        JSONObject aa = null;
+	        JSONObject body = null;
 	        try {
-	            aa = new JSONObject(str);
+	            body = new JSONObject(str);
 	        } catch (org.json.JSONException e) {
 	            e.printStackTrace();
 	        }
-	        return aa;
+	        return body;
 	    }
 	
 	/**
@@ -313,10 +313,10 @@ public class AticleController extends BaseController{
 			@Override
 			protected String doInBackground(Void... arg0) {
 				try {
-					// Uses makeAticleToJson1 so the server receives the id and version of the
+					// Uses makeEditAticleToJson so the server receives the id and version of the
 					// article being edited.
-					JSONObject obj = makeAticleToJson1(aticle);
-                     String url = ServerConfig.getBaseIp()+ "/api/article/edit" + "?" + ServerConfig.wrapperJsonFunKey(obj);
+					JSONObject obj = makeEditAticleToJson(aticle);
+                     String url = ServerConfig.getBaseIp()+ ServerConfig.aticle_edit + "?" + ServerConfig.wrapperJsonFunKey(obj);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, obj);
 					// 解析json
 					SingleResult<String> result = null;
@@ -423,7 +423,7 @@ public class AticleController extends BaseController{
 					// computed from that wrapped object, so fields must be put before wrapping and
 					// the key taken after it.
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/lists" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_list + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<ArticleEntity> result = null;
@@ -481,7 +481,7 @@ public class AticleController extends BaseController{
 					objParams.put("page",page);
 					objParams.put("pagesize", ServerConfig.PAGE_SIZE);
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/workflows" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_list_vertify + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<ArticleEntity> result = null;
@@ -535,7 +535,7 @@ public class AticleController extends BaseController{
 					objParams.put("page",page);
 					objParams.put("pagesize", ServerConfig.PAGE_SIZE);
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/trace" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_trace + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					MultiResult<ArticleTraceBean> result = null;
@@ -583,7 +583,7 @@ public class AticleController extends BaseController{
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams.put("article_id", aticle.getArticle_id());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/pub" + "?" +ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_publish + "?" +ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<String> result = null;
@@ -630,7 +630,7 @@ public class AticleController extends BaseController{
 					objParams.put("auth", auth);
 					objParams.put("article_id", aticleId);
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url = ServerConfig.getBaseIp()+ "/api/article/get" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url = ServerConfig.getBaseIp()+ ServerConfig.aticle_detail + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<AticleBean> result = null;
@@ -677,7 +677,7 @@ public class AticleController extends BaseController{
 					// 接口参数打包成json
 					JSONObject objParams = new JSONObject();
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url = ServerConfig.getBaseIp()+ "/api/common/ftpaccount" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url = ServerConfig.getBaseIp()+ ServerConfig.ftp_config + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<FtpConfig> result = null;
@@ -738,7 +738,7 @@ public class AticleController extends BaseController{
 					objParams.put("filepath", file.getFileurl());
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url = ServerConfig.getBaseIp()+ "/api/video/url"+ "?" +ServerConfig.wrapperJsonFunKey(objParams);
+					String url = ServerConfig.getBaseIp()+ ServerConfig.video_url+ "?" +ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<PlayUrlBean> result = null;
@@ -797,7 +797,7 @@ public class AticleController extends BaseController{
 					objParams.put("article_id", id);
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/delete"	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_del	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<String> result = null;
@@ -844,7 +844,7 @@ public class AticleController extends BaseController{
 					JSONObject objParams = new JSONObject();
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/user_count" + "?" + ServerConfig
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_counts + "?" + ServerConfig
 							.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					LogUtils.e("jsongStr="+jsonStr);
@@ -889,7 +889,7 @@ public class AticleController extends BaseController{
 					objParams.put("article_id",aticleId );
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/pass"	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_pass	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					// 解析json
 					SingleResult<String> result = null;
@@ -941,7 +941,7 @@ public class AticleController extends BaseController{
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams.put("message", liyou);
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/unpass"	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_unpass	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					LogUtils.e("jsongStr="+jsonStr);
 					// 解析json
@@ -994,7 +994,7 @@ public class AticleController extends BaseController{
 					objParams.put("article_id",aticleId );
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/lock"	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_lock	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					LogUtils.e("jsongStr="+jsonStr);
 					// 解析json
@@ -1046,7 +1046,7 @@ public class AticleController extends BaseController{
 					objParams.put("article_id",aticleId );
 					objParams.put("auth", UserUtil.getOpAuth());
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url =  ServerConfig.getBaseIp()+ "/api/article/unlock"	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url =  ServerConfig.getBaseIp()+ ServerConfig.aticle_unlock	+ "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					LogUtils.e("jsongStr="+jsonStr);
 					// 解析json
@@ -1101,7 +1101,7 @@ public class AticleController extends BaseController{
 					objParams.put("article_id", aticleId);
 					objParams.put("trace_id", traceId);
 					objParams = ServerConfig.wrapperJson(objParams);
-					String url = ServerConfig.getBaseIp()+"/api/article/snapshot" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+					String url = ServerConfig.getBaseIp()+ServerConfig.aticle_detail_trace + "?" + ServerConfig.wrapperJsonFunKey(objParams);
 					String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
 					LogUtils.e("jsongStr="+jsonStr);
 					// 解析json
@@ -1149,7 +1149,7 @@ public class AticleController extends BaseController{
                     objParams.put("auth", auth);
                     objParams.put("real_name", real_name);
                     objParams = ServerConfig.wrapperJson(objParams);
-                    String url = ServerConfig.getBaseIp()+ "/api/user/search" + "?" + ServerConfig.wrapperJsonFunKey(objParams);
+                    String url = ServerConfig.getBaseIp()+ ServerConfig.author_list + "?" + ServerConfig.wrapperJsonFunKey(objParams);
                     String jsonStr = NetConUtil.sendPostRequestByJson(url, objParams);
                     // 解析json
                     MultiResult<UserInfo> result = null;

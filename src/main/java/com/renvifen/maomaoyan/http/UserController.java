@@ -85,9 +85,7 @@ public class UserController extends BaseController {
         try {
             // The query string comes from the wrapped params, so it must be built after
             // wrapperJson.
-            url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append("/api/user/login")
-                    .append("?").append(ServerConfig.wrapperJsonFunKey(objParams)).toString()
-            ;
+            url = ServerConfig.getBaseIp() + ServerConfig.user_login + "?" + ServerConfig.wrapperJsonFunKey(objParams);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -127,8 +125,7 @@ public class UserController extends BaseController {
                         }
                         // opAuth is built from the server's username and _password. The other
                         // requests send it as auth through UserUtil.getOpAuth().
-                        String[] arr1 = new String[]{user.getUsername(), user.get_password()};
-                        String opAuth = SecTool.encode1(arr1);
+                        String opAuth = SecTool.encode1(new String[]{user.getUsername(), user.get_password()});
                         user.setOpAuth(opAuth);
                         ServerConfig.saveUserBean(user);
                         // The password stored here is the one the user typed, not the server's
@@ -202,9 +199,7 @@ public class UserController extends BaseController {
                     objParams.put("auth", UserUtil.getOpAuth());
                     objParams = ServerConfig.wrapperJson(objParams);
 
-                    String url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append(
-                            "/api/user/logout").append("?")
-                            .append(ServerConfig.wrapperJsonFunKey(objParams)).toString();
+                    String url = ServerConfig.getBaseIp() + ServerConfig.user_logout + "?" + ServerConfig.wrapperJsonFunKey(objParams);
                     LogUtils.e("jsongStr=" + url);
                     jsongStr = NetConUtil.sendPostRequestByJson(url, objParams);
                     LogUtils.e("jsongStr=" + jsongStr);
@@ -273,9 +268,7 @@ public class UserController extends BaseController {
                     objParams.put("auth", UserUtil.getOpAuth());
                     objParams = ServerConfig.wrapperJson(objParams);
 
-                    String url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append(
-                            "/api/common/config").append("?")
-                            .append(ServerConfig.wrapperJsonFunKey(objParams)).toString();
+                    String url = ServerConfig.getBaseIp() + ServerConfig.common_cofig + "?" + ServerConfig.wrapperJsonFunKey(objParams);
                     jsongStr = NetConUtil.sendPostRequestByJson(url, objParams);
                     LogUtils.e("jsongStr=" + jsongStr);
                     try {
@@ -334,9 +327,7 @@ public class UserController extends BaseController {
                     objParams.put("auth", UserUtil.getOpAuth());
                     objParams = ServerConfig.wrapperJson(objParams);
 
-                    String url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append(
-                            "/api/common/ftpaccount").append("?")
-                            .append(ServerConfig.wrapperJsonFunKey(objParams)).toString();
+                    String url = ServerConfig.getBaseIp() + ServerConfig.ftp_config + "?" + ServerConfig.wrapperJsonFunKey(objParams);
                     jsongStr = NetConUtil.sendPostRequestByJson(url, objParams);
                     LogUtils.e("jsongStr=" + jsongStr);
                     try {
@@ -434,9 +425,7 @@ public class UserController extends BaseController {
                     // both the query string and the body include them. Each page holds 20 notices.
                     objParams.put("page", pagenumber);
                     objParams.put("pagesize", ServerConfig.PAGE_SIZE);
-                    String url = new StringBuilder(String.valueOf(ServerConfig.getBaseIp())).append(
-                            "/api/notice/lists").append("?")
-                            .append(ServerConfig.wrapperJsonFunKey(objParams)).toString();
+                    String url = ServerConfig.getBaseIp() + ServerConfig.gonggao_list + "?" + ServerConfig.wrapperJsonFunKey(objParams);
                     jsongStr = NetConUtil.sendPostRequestByJson(url, objParams);
                     try {
                         MultiResult<GonggaoBean> result = JSON.parseObject(jsongStr,

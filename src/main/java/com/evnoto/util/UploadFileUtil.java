@@ -1,6 +1,5 @@
 package com.evnoto.util;
 
-import android.os.Message;
 import android.util.Log;
 
 import com.evnoto.app.BaseApplication;
@@ -57,10 +56,9 @@ public class UploadFileUtil {
         String twoHyphens = "--";
 
 		String boundary = "ahhjifeohiawf";
-		String urlPath = urlStr;
 
 		// 创建一个URL对
-		URL url = new URL(urlPath);
+		URL url = new URL(urlStr);
 		// 打开URL
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url
 				.openConnection();
@@ -180,8 +178,8 @@ public class UploadFileUtil {
 		String strResult = "";
 		MultipartEntity mpEntity = new MultipartEntity(); 
 		try {
-			ContentBody headerPart = new StringBody (userId, Charset.forName ( "UTF-8" ));
-			mpEntity.addPart("auth", headerPart);
+			ContentBody authPart = new StringBody (userId, Charset.forName ( "UTF-8" ));
+			mpEntity.addPart("auth", authPart);
 			
 			// The part is always typed image/jpeg whatever the file holds, and the server sees
 			// logoName as the file name.
@@ -190,7 +188,6 @@ public class UploadFileUtil {
 
 			httpPost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			Message msg = new Message();
 			// Both branches read the body, so the returned string does not show whether the status
 			// was 200; any exception, including a missing file, returns "".
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -202,8 +199,6 @@ public class UploadFileUtil {
 			}
 
 		} catch (Exception e) {
-			Message msg = new Message();
-			msg.arg1 = 0;
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -226,8 +221,8 @@ public class UploadFileUtil {
 		String strResult = "";
 		MultipartEntity mpEntity = new MultipartEntity(); 
 		try {
-			ContentBody headerPart = new StringBody (userId, Charset.forName ( "UTF-8" ));
-			mpEntity.addPart("auth", headerPart);
+			ContentBody authPart = new StringBody (userId, Charset.forName ( "UTF-8" ));
+			mpEntity.addPart("auth", authPart);
 			ContentBody client = new StringBody (clients, Charset.forName ( "UTF-8" ));
 			mpEntity.addPart("client", client);
 			ContentBody imagePart = new FileBody(new File(file + logoName), logoName,"image/jpeg", "UTF-8" );
@@ -235,7 +230,6 @@ public class UploadFileUtil {
 
 			httpPost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			Message msg = new Message();
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				Log.e("resp", "resp====" + httpResponse.getEntity());
 				strResult = read(httpResponse);
@@ -245,8 +239,6 @@ public class UploadFileUtil {
 			}
 
 		} catch (Exception e) {
-			Message msg = new Message();
-			msg.arg1 = 0;
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -279,7 +271,6 @@ public class UploadFileUtil {
 
 			httpPost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			Message msg = new Message();
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				Log.e("resp", "resp====" + httpResponse.getEntity());
 				strResult = read(httpResponse);
@@ -289,8 +280,6 @@ public class UploadFileUtil {
 			}
 
 		} catch (Exception e) {
-			Message msg = new Message();
-			msg.arg1 = 0;
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -316,12 +305,11 @@ public class UploadFileUtil {
 				mpEntity.addPart(entry.getKey(), keyAndValue);
 			}
 
-			ContentBody voice = new FileBody(new File(picPath + fileName), fileName,"image/jpeg", "UTF-8" );
-			mpEntity.addPart("msg", voice);
+			ContentBody picture = new FileBody(new File(picPath + fileName), fileName,"image/jpeg", "UTF-8" );
+			mpEntity.addPart("msg", picture);
 
 			httpPost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			Message msg = new Message();
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				Log.e("resp", "resp====" + httpResponse.getEntity());
 				strResult = read(httpResponse);
@@ -331,8 +319,6 @@ public class UploadFileUtil {
 			}
 
 		} catch (Exception e) {
-			Message msg = new Message();
-			msg.arg1 = 0;
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
@@ -341,7 +327,7 @@ public class UploadFileUtil {
 		return strResult;
 	}
 	
-	public static String httpUploadVoice(String url, String picPath, String fileName, HashMap<String,String> keysAndValues) {
+	public static String httpUploadVoice(String url, String voicePath, String fileName, HashMap<String,String> keysAndValues) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.addHeader("User-Agent", BaseApplication.USER_AGENT);
@@ -355,12 +341,11 @@ public class UploadFileUtil {
 				ContentBody keyAndValue = new StringBody (entry.getValue(), Charset.forName("UTF-8"));
 				mpEntity.addPart(entry.getKey(), keyAndValue);
 			}
-			ContentBody voice = new FileBody(new File(picPath + fileName), fileName,"audio/*", "UTF-8" );
+			ContentBody voice = new FileBody(new File(voicePath + fileName), fileName,"audio/*", "UTF-8" );
 			mpEntity.addPart("msg", voice);
 
 			httpPost.setEntity(mpEntity);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			Message msg = new Message();
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				Log.e("resp", "resp====" + httpResponse.getEntity());
 				strResult = read(httpResponse);
@@ -370,8 +355,6 @@ public class UploadFileUtil {
 			}
 
 		} catch (Exception e) {
-			Message msg = new Message();
-			msg.arg1 = 0;
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();

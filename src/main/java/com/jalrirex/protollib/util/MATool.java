@@ -346,7 +346,7 @@ public class MATool {
     	// Whole seconds from the device clock only; unlike the other logs, mTimeDifference is not
     	// applied.
     	String datetime = (System.currentTimeMillis() / 1000)+"";
-        MobileAnalysis.error_log actionLog = MobileAnalysis.error_log.newBuilder()
+        MobileAnalysis.error_log errorLog = MobileAnalysis.error_log.newBuilder()
         		.setAppkey(APP_KEY)
         		.setDatetime(datetime)
                 .setUuid(PhoneTool.getDeviceId(mApplication))
@@ -357,7 +357,7 @@ public class MATool {
                 .build();
         
         AngmarCommon.angmar_common common = AngmarCommon.angmar_common.newBuilder()
-                .setMsgData(actionLog.toByteString())
+                .setMsgData(errorLog.toByteString())
                 .setMsgRequest("error_log")
                 .setMsgResponse(0)
                 .setMsgType("mobile_analysis")

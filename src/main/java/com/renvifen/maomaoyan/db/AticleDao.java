@@ -14,7 +14,7 @@ import java.util.List;
  * instead of an exception.
  */
 public class AticleDao<T> {
-    private Dao<AticleBean, Integer> userDaoOpe;
+    private Dao<AticleBean, Integer> aticleDaoOpe;
     private DatabaseHelper helper;
     private Context context;
 
@@ -23,7 +23,7 @@ public class AticleDao<T> {
 
         try {
             helper = DatabaseHelper.getHelper(context);
-            userDaoOpe = helper.getDao(AticleBean.class);
+            aticleDaoOpe = helper.getDao(AticleBean.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -31,7 +31,7 @@ public class AticleDao<T> {
 
     public void add(AticleBean acitle) {
         try {
-            userDaoOpe.create(acitle);
+            aticleDaoOpe.create(acitle);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class AticleDao<T> {
 
     public void createOrUpdate(AticleBean acitle) {
         try {
-            userDaoOpe.createOrUpdate(acitle);
+            aticleDaoOpe.createOrUpdate(acitle);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class AticleDao<T> {
     public List<AticleBean> queryAll() {
         List<AticleBean> aticles = null;
         try {
-            aticles = userDaoOpe.queryForAll();
+            aticles = aticleDaoOpe.queryForAll();
         } catch (SQLException e1) {
             e1.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class AticleDao<T> {
     public AticleBean get(String id) {
         AticleBean aticle = null;
         try {
-            List<AticleBean> aticles = userDaoOpe.queryForEq("article_id", id);
+            List<AticleBean> aticles = aticleDaoOpe.queryForEq("article_id", id);
             // No matching row gives null; if several rows share the article_id, only the first one
             // returned is used.
             aticle = aticles == null || aticles.isEmpty() ? null : aticles.get(0);
@@ -71,7 +71,7 @@ public class AticleDao<T> {
     public int delete(AticleBean article) {
         int info = 0;
         try {
-            info = userDaoOpe.delete(article);
+            info = aticleDaoOpe.delete(article);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class AticleDao<T> {
     public long getCount() {
         long i = 0;
         try {
-            i = userDaoOpe.countOf();
+            i = aticleDaoOpe.countOf();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class AticleDao<T> {
             if (value == null) {
                 String sql = "UPDATE 'acticle' SET " + column + "=NULL WHERE article_id= ?;";
                 LogUtils.e("sql=="+sql);
-                userDaoOpe.updateRaw(sql, articleId);
+                aticleDaoOpe.updateRaw(sql, articleId);
             } else {
                 // Booleans are stored as "1"/"0"; any other value is bound as its String.valueOf
                 // text.
@@ -112,7 +112,7 @@ public class AticleDao<T> {
                         ? (((Boolean) value) ? "1" : "0") : String.valueOf(value);
                 String sql = "UPDATE 'acticle' SET " + column + "=? WHERE article_id= ?;";
                 LogUtils.e("sql=="+sql);
-                userDaoOpe.updateRaw(sql, arg, articleId);
+                aticleDaoOpe.updateRaw(sql, arg, articleId);
             }
         } catch (SQLException e) {
             e.printStackTrace();

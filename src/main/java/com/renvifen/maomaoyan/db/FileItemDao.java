@@ -16,21 +16,21 @@ import java.util.List;
  * On SQLException each method prints it and returns its default: null, 0 or false.
  */
 public class FileItemDao {
-	private Dao<FileItem, Integer> articleDaoOpe;
+	private Dao<FileItem, Integer> fileItemDaoOpe;
 	private DatabaseHelper helper;
 
 	public FileItemDao(Context context) {
 		try {
 			helper = DatabaseHelper.getHelper(context);
-			articleDaoOpe = helper.getDao(FileItem.class);
+			fileItemDaoOpe = helper.getDao(FileItem.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void add(FileItem article) {
+	public void add(FileItem item) {
 		try {
-			articleDaoOpe.create(article);
+			fileItemDaoOpe.create(item);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -39,7 +39,7 @@ public class FileItemDao {
 	public FileItem getFileItemWithAticle(int id) {
 		FileItem fileitem = null;
 		try {
-			fileitem = articleDaoOpe.queryForId(id);
+			fileitem = fileItemDaoOpe.queryForId(id);
 			// Reloads the linked AticleBean from its own table so that its other fields, besides
 			// the key, are filled in on the returned item.
 			if (fileitem != null)
@@ -53,7 +53,7 @@ public class FileItemDao {
 	public FileItem get(int id) {
 		FileItem fileitem = null;
 		try {
-			fileitem = articleDaoOpe.queryForId(id);
+			fileitem = fileItemDaoOpe.queryForId(id);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public class FileItemDao {
 	public List<FileItem> listByActicleId(String acticleId) {
 		List<FileItem> fileitems = null;
 		try {
-			fileitems = articleDaoOpe.queryBuilder().where()
+			fileitems = fileItemDaoOpe.queryBuilder().where()
 					.eq("article_id", acticleId).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class FileItemDao {
 	public List<FileItem> qureyUnLoadover() {
 		List<FileItem> fileitems = null;
 		try {
-			Where<FileItem, Integer> where=articleDaoOpe.queryBuilder().where();
+			Where<FileItem, Integer> where=fileItemDaoOpe.queryBuilder().where();
 			where.and(where.ne("progress", 100), where.isNotNull("imagePath"));
 			fileitems=where.query();
 		} catch (SQLException e) {
@@ -91,7 +91,7 @@ public class FileItemDao {
 		// A null item returns false and does not touch the database.
 		if (next != null) {
 			try {
-				articleDaoOpe.createOrUpdate(next);
+				fileItemDaoOpe.createOrUpdate(next);
 				isSucess=true;
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -106,7 +106,7 @@ public class FileItemDao {
 			// A value ObjTool rejects deletes nothing and returns false. True only means the
 			// delete ran, not that any rows matched.
 			if (ObjTool.isNotNull(article_id)){
-				DeleteBuilder<FileItem, Integer> delBuilder = articleDaoOpe.deleteBuilder();
+				DeleteBuilder<FileItem, Integer> delBuilder = fileItemDaoOpe.deleteBuilder();
 				delBuilder.where().eq("article_id", article_id);
 				delBuilder.delete();
 				isDeleted = true;
@@ -120,7 +120,7 @@ public class FileItemDao {
 	private int delete(String id) {
 		int info = 0;
 		try {
-			DeleteBuilder<FileItem, Integer> delBuilder = articleDaoOpe
+			DeleteBuilder<FileItem, Integer> delBuilder = fileItemDaoOpe
 					.deleteBuilder();
 			delBuilder.where().eq("id", id);
 			info = delBuilder.delete();
@@ -133,7 +133,7 @@ public class FileItemDao {
 	public List<FileItem> qureyAll() {
 		List<FileItem> fileitems = null;
 		try {
-			fileitems = articleDaoOpe.queryForAll();
+			fileitems = fileItemDaoOpe.queryForAll();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class FileItemDao {
 
 	public void update(FileItem imgitem) {
 		try {
-			articleDaoOpe.update(imgitem);
+			fileItemDaoOpe.update(imgitem);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}

@@ -24,8 +24,7 @@ public class BaseController {
     protected void sendMsg(Handler handler, int handlerCode, int arg1, Object content) {
         if (handler != null) {
             // Drops any queued message with the same code, so only the newest result is waiting.
-            boolean b = handler.hasMessages(handlerCode);
-            if (b) {
+            if (handler.hasMessages(handlerCode)) {
                 handler.removeMessages(handlerCode);
             }
             Message message = new Message();

@@ -148,7 +148,7 @@ public class LoginAct extends BaseActivity {
 			// verification code required: show the code image
 			linearLayout_yzm.setVisibility(View.VISIBLE);
 			SingleResult<UserInfo> userResult = (SingleResult<UserInfo>) msg.obj;
-			UserInfo info = (UserInfo) userResult.getData();
+			UserInfo info = userResult.getData();
 			if(info != null){
 				verification.setImageBitmap(BitmapUtil
 					.getBitmapFromByte( StringTool.getFromBASE64(info.getImageCode()+"")));

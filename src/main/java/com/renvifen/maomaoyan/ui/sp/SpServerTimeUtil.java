@@ -36,8 +36,7 @@ public class SpServerTimeUtil {
 				getSharedPreferences(TIME_DIFF_STR,CustomApplication.MODE_PRIVATE);
 		// Yields -1 when nothing was saved. Because -1 differs from INIT_DIFF, it is not reloaded
 		// on later calls.
-		long TIME_DIFF = sp.getLong("time_diff", -1);
-		SpServerTimeUtil.TIME_DIFF=TIME_DIFF;
+		TIME_DIFF = sp.getLong("time_diff", -1);
 	}
 	
 	public static  void saveTimeDiff(long time_diff){

@@ -35,6 +35,7 @@ import com.renvifen.maomaoyan.ui.edit.AuthorSelectAct;
 import com.renvifen.maomaoyan.ui.edit.DraftActivity;
 import com.renvifen.maomaoyan.ui.edit.EditActivity;
 import com.renvifen.maomaoyan.ui.edit.UpQueueActivity;
+import com.renvifen.maomaoyan.ui.edit.upload.FTPUploadThread;
 import com.renvifen.maomaoyan.ui.edit.upload.UpLoadManager;
 import com.renvifen.maomaoyan.util.ACache;
 import com.renvifen.maomaoyan.util.Bimp;
@@ -174,7 +175,7 @@ public class EditTest extends AppTest {
 		EditActivity edit = openEditor().get();
 		FileItem big = photo("big.jpg", 200000);
 		big.setFilepath("/uploads/file/resume/big.jpg");
-		big.setUpstate(100); // the connection broke after 80 000 bytes
+		big.setUpstate(FTPUploadThread.FTP_CONNECT_ERROR); // the connection broke after 80 000 bytes
 		big.setProgress(40);
 		Bimp.tempSelectBitmap.add(big);
 		File remote = new File(stub().getFtpRoot(), big.getFilepath());
@@ -187,13 +188,13 @@ public class EditTest extends AppTest {
 		stub().holdUploads(true);
 		try {
 			grid.performItemClick(null, 1, 0); // tap the failed photo
-			waitUntil(() -> big.getUpstate() == 99);
+			waitUntil(() -> big.getUpstate() == FTPUploadThread.Upload_UPING);
 			grid.performItemClick(null, 1, 0); // 点击暂停: the stopped resume keeps the part on the server
 		} finally {
 			stub().holdUploads(false);
 		}
 		waitUntil(() -> UpLoadManager.taskList.isEmpty());
-		assertEquals(97, big.getUpstate());
+		assertEquals(FTPUploadThread.Upload_From_Break_Failed, big.getUpstate());
 		assertArrayEquals(part, Files.readAllBytes(remote.toPath()));
 		grid.performItemClick(null, 1, 0);
 		waitUntil(() -> stub().getCompletedUploads().contains(big.getFilepath()));
@@ -210,7 +211,7 @@ public class EditTest extends AppTest {
 		FileItem tiny = photo("tiny.jpg", 0);
 		Files.write(new File(tiny.getImagePath()).toPath(), new byte[] {1, 2, 3});
 		tiny.setFilepath("/uploads/file/tiny/tiny.jpg");
-		tiny.setUpstate(100);
+		tiny.setUpstate(FTPUploadThread.FTP_CONNECT_ERROR);
 		Bimp.tempSelectBitmap.add(tiny);
 		((GridView) edit.findViewById(R.id.noScrollgridview)).performItemClick(null, 1, 0); // tap the failed photo
 		waitUntil(() -> stub().getCompletedUploads().contains(tiny.getFilepath()));
@@ -225,7 +226,7 @@ public class EditTest extends AppTest {
 		stub().setFtpReachable(false);
 		try {
 			click(edit.titleRightTv);
-			waitUntil(() -> files.stream().allMatch(f -> f.getUpstate() == 100));
+			waitUntil(() -> files.stream().allMatch(f -> f.getUpstate() == FTPUploadThread.FTP_CONNECT_ERROR));
 		} finally {
 			stub().setFtpReachable(true);
 		}
@@ -260,7 +261,7 @@ public class EditTest extends AppTest {
 		stub().holdUploads(true);
 		try {
 			click(edit.titleRightTv);
-			waitUntil(() -> files.get(0).getUpstate() == 99);
+			waitUntil(() -> files.get(0).getUpstate() == FTPUploadThread.Upload_UPING);
 			queue = Robolectric.buildActivity(UpQueueActivity.class).setup().get();
 			grid = ((PullToRefreshAdapterViewBase<GridView>) queue.findViewById(R.id.listview)).getRefreshableView();
 			waitUntil(() -> grid.getAdapter().getCount() == 3);
@@ -309,7 +310,7 @@ public class EditTest extends AppTest {
 		stub().holdUploads(true);
 		try {
 			click(edit.titleRightTv);
-			waitUntil(() -> files.stream().anyMatch(f -> f.getUpstate() == 99));
+			waitUntil(() -> files.stream().anyMatch(f -> f.getUpstate() == FTPUploadThread.Upload_UPING));
 			UpQueueActivity queue = Robolectric.buildActivity(UpQueueActivity.class).setup().get();
 			grid = ((PullToRefreshAdapterViewBase<GridView>) queue.findViewById(R.id.listview)).getRefreshableView();
 			waitUntil(() -> grid.getAdapter().getCount() == 3);
